@@ -1,0 +1,92 @@
+package jp.co.velbemex.android.elefit_fujitsu.walk.app.util;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.util.TypedValue;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import jp.co.velbemex.android.elefit_fujitsu.walk.ElefitApplication;
+
+/**
+ * 汎用ユーティリティ
+ */
+public class Util {
+
+	private static final double KM_PER_MILE = 1.609344;
+
+	/** 端末の文字サイズ設定に関わらず、レイアウトの文字サイズで表示する */
+	public static void fixTextViewFontSize(Context context, TextView view) {
+		float scaledDensity = context.getResources().getDisplayMetrics().scaledDensity;
+		float density = context.getResources().getDisplayMetrics().density;
+		// the layout's size in sp was scaled by the font scale; px / scaledDensity * density undoes it
+		view.setTextSize(TypedValue.COMPLEX_UNIT_PX, view.getTextSize() / scaledDensity * density);
+	}
+
+	public static void fixEditTextFontSize(Context context, EditText view) {
+		fixTextViewFontSize(context, view);
+	}
+
+	public static void fixRadioButtonFontSize(Context context, RadioButton view) {
+		fixTextViewFontSize(context, view);
+	}
+
+	public static void fixButtonFontSize(Context context, Button view) {
+		fixTextViewFontSize(context, view);
+	}
+
+	/** ネットワークに接続されているか */
+	public static boolean isOnline() {
+		ConnectivityManager cm = (ConnectivityManager) ElefitApplication.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo info = cm.getActiveNetworkInfo();
+		return info != null && info.isConnected();
+	}
+
+	public static double kmToMile(double km) {
+		return km / KM_PER_MILE;
+	}
+
+	public static void shrinkFacebookCourseTextView(TextView view, int minSize) {
+		shrinkTextView(view, minSize);
+	}
+
+	public static void shrinkClearCoursePointTextView(TextView view, int minSize) {
+		shrinkTextView(view, minSize);
+	}
+
+	public static void shrinkClearCourseNameTextView(TextView view, int minSize) {
+		shrinkTextView(view, minSize);
+	}
+
+	/** 文字列がViewの幅に収まるまで文字サイズ(sp)を小さくする。minSizeより小さくはしない */
+	private static void shrinkTextView(TextView view, int minSize) {
+		int width = view.getWidth() > 0 ? view.getWidth() : view.getLayoutParams() != null ? view.getLayoutParams().width : 0;
+		if (width <= 0) {
+			return;
+		}
+		float scaledDensity = view.getResources().getDisplayMetrics().scaledDensity;
+		float size = view.getTextSize() / scaledDensity;
+		String text = view.getText().toString();
+		while (size > minSize && view.getPaint().measureText(text) > width - view.getPaddingLeft() - view.getPaddingRight()) {
+			size--;
+			view.setTextSize(TypedValue.COMPLEX_UNIT_SP, size);
+		}
+	}
+
+	public static String getAppVersionName() {
+		Context context = ElefitApplication.getInstance();
+		try {
+			return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+		} catch (PackageManager.NameNotFoundException e) {
+			return "";
+		}
+	}
+
+	public static int dp2px(int dp) {
+		return (int) (dp * ElefitApplication.getInstance().getResources().getDisplayMetrics().density + 0.5f);
+	}
+}
