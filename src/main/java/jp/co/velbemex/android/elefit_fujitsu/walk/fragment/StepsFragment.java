@@ -139,9 +139,15 @@ public class StepsFragment extends Fragment implements ExRecyclerView.SplitReadN
 	public void showStepsGraphByPeriod(Period period) {
 		this.period = period;
 		stepsGoal = PreferenceUtil.getSharedPreferences(getActivity()).getInt(ElefitPreference.STEPS_GOAL.name(), Consts.DEFAULT_STEPS_GOAL);
-		Calendar end = truncate(currentCal, period);
-		Calendar start = (Calendar) end.clone();
+		// pages around the current date, none after today
+		Calendar start = truncate(currentCal, period);
 		add(start, period, -(LOAD_COUNT - 1));
+		Calendar end = truncate(currentCal, period);
+		add(end, period, LOAD_COUNT - 1);
+		Calendar today = truncate(Calendar.getInstance(), period);
+		if (end.after(today)) {
+			end = today;
+		}
 		dataList = new ArrayList<PageModel>();
 		switch (period) {
 		case DAY:
@@ -233,8 +239,11 @@ public class StepsFragment extends Fragment implements ExRecyclerView.SplitReadN
 		add(end, period, -1);
 		Calendar start = (Calendar) end.clone();
 		add(start, period, -(LOAD_COUNT - 1));
+		int first = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
+		int count = dataList.size();
 		load(start, end);
-		recyclerView.scrollToPosition(LOAD_COUNT);
+		// the page shown stays in view
+		recyclerView.scrollToPosition(first + dataList.size() - count);
 	}
 
 	@Override
@@ -331,7 +340,7 @@ public class StepsFragment extends Fragment implements ExRecyclerView.SplitReadN
 				max = Math.max(max, hour.log_step);
 			}
 			for (StepLog hour : page.stepLogList) {
-				addBar(bars, hour.log_step, max, Util.dp2px(100));
+				addBar(bars, hour.log_step, max, Util.dp2px(80));
 			}
 			int achievement = page.dailyStep * 100 / stepsGoal;
 			((TextView) v.findViewById(R.id.steps_textView_achievement)).setText(getString(R.string.steps_achievement, achievement));
@@ -339,10 +348,10 @@ public class StepsFragment extends Fragment implements ExRecyclerView.SplitReadN
 			circle.setImageBitmap(ElefitApplication.getInstance().getStepsAchievementCircle());
 			FrameLayout arc = (FrameLayout) v.findViewById(R.id.steps_arcLayout);
 			arc.removeAllViews();
-			arc.addView(new StepsAchievementArcView(getActivity(), Util.dp2px(120), Util.dp2px(120), achievement));
+			arc.addView(new StepsAchievementArcView(getActivity(), Util.dp2px(96), Util.dp2px(96), achievement));
 			FrameLayout line = (FrameLayout) v.findViewById(R.id.steps_lineLayout);
 			line.removeAllViews();
-			line.addView(new CurvedLineView(getActivity(), getResources().getDisplayMetrics().widthPixels, Util.dp2px(40), page.stepLogList));
+			line.addView(new CurvedLineView(getActivity(), getResources().getDisplayMetrics().widthPixels, Util.dp2px(32), page.stepLogList));
 			v.findViewById(R.id.steps_btn_edit).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
