@@ -18,13 +18,13 @@ import java.io.FileOutputStream;
 import java.util.List;
 
 /** Starts a program the way its host does, and shows what its screen shows: text on stdout, a PNG in target/. */
-final class Screen {
+public final class Screen {
 
     private Screen() {
     }
 
     /** Starts the launcher activity of the manifest whose class is in the given package. */
-    static Activity launch(String pkg) throws Exception {
+    public static Activity launch(String pkg) throws Exception {
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);
         for (ResolveInfo info : found) {
@@ -38,7 +38,7 @@ final class Screen {
     }
 
     /** Prints the texts of the screen (and of a dialog over it) and saves it as target/NAME.png. */
-    static void show(Activity activity, String name) throws Exception {
+    public static void show(Activity activity, String name) throws Exception {
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
