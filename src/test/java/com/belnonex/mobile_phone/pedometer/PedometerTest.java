@@ -44,11 +44,15 @@ public class PedometerTest {
     @Before
     public void handInTheSensor() throws Exception {
         sensor = Handset.install(app);
+        zone = jp.co.velbemex.android.elefit_fujitsu.walk.AppBaseTest.useMiddayZone();
     }
+
+    private java.util.TimeZone zone;
 
     @org.junit.After
     public void takeTheSensorBack() throws Exception {
         Handset.uninstall();
+        java.util.TimeZone.setDefault(zone);
     }
 
     /** Runs the service as the system does for an intent that PedometerServiceStarter or the alarm sends. */

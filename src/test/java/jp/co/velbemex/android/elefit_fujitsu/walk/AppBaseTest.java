@@ -59,6 +59,17 @@ public class AppBaseTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /**
+     * Sets the default time zone to one where it is now about noon, so that the hours of today and
+     * the hour before are on the same day whenever the tests run. Returns the zone it replaced.
+     */
+    public static java.util.TimeZone useMiddayZone() {
+        java.util.TimeZone previous = java.util.TimeZone.getDefault();
+        int offset = 12 - java.time.ZonedDateTime.now(java.time.ZoneOffset.UTC).getHour();
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone(offset == 0 ? "Etc/GMT" : "Etc/GMT" + (offset > 0 ? "-" : "+") + Math.abs(offset)));
+        return previous;
+    }
+
     /** Runs the main looper until the condition holds, while background work goes on. */
     static void waitFor(java.util.function.BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;

@@ -58,6 +58,18 @@ public class CourseTest {
     private static final double STEPS_PER_KM = 100000 / (170 * 0.42);
 
     private final Context context = RuntimeEnvironment.getApplication();
+
+    private java.util.TimeZone zone;
+
+    @org.junit.Before
+    public void useMiddayZone() {
+        zone = AppBaseTest.useMiddayZone();
+    }
+
+    @org.junit.After
+    public void restoreZone() {
+        java.util.TimeZone.setDefault(zone);
+    }
     private CourseServer server;
 
     @Before
@@ -96,9 +108,12 @@ public class CourseTest {
         return detail;
     }
 
+    private int walks;
+
+    /** A step log row a minute later than the last one */
     private void walkKm(double km) {
         Calendar now = Calendar.getInstance();
-        now.add(Calendar.MINUTE, 1);
+        now.add(Calendar.MINUTE, ++walks);
         DBUtil.updateStepLog(context, Arrays.asList(log(now, (int) Math.ceil(km * STEPS_PER_KM))));
     }
 

@@ -63,6 +63,18 @@ public class StepsTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
 
+    private java.util.TimeZone zone;
+
+    @org.junit.Before
+    public void useMiddayZone() {
+        zone = AppBaseTest.useMiddayZone();
+    }
+
+    @org.junit.After
+    public void restoreZone() {
+        java.util.TimeZone.setDefault(zone);
+    }
+
     /** Today at the given hour */
     static Calendar today(int hour) {
         Calendar c = Calendar.getInstance();
