@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import jp.co.velbemex.android.elefit_fujitsu.walk.app.AppBaseActivity;
-import jp.co.velbemex.android.elefitsdk.log.LogUtil;
+import jp.co.velbemex.android.elefit_fujitsu.walk.app.util.LogUtil;
 import jp.co.velbemex.android.elefit_fujitsu.walk.app.util.Util;
 import jp.co.velbemex.android.elefit_fujitsu.walk.def.ElefitPreference;
 

@@ -31,7 +31,7 @@ import java.util.Calendar;
 import jp.co.velbemex.android.elefit_fujitsu.walk.app.util.ActivityStepUtil;
 import jp.co.velbemex.android.elefit_fujitsu.walk.app.util.ActivityVirtualCourseUtil;
 import jp.co.velbemex.android.elefit_fujitsu.walk.app.util.CalendarUtil;
-import jp.co.velbemex.android.elefitsdk.log.LogUtil;
+import jp.co.velbemex.android.elefit_fujitsu.walk.app.util.LogUtil;
 import jp.co.velbemex.android.elefit_fujitsu.walk.app.util.PreferenceUtil;
 import jp.co.velbemex.android.elefit_fujitsu.walk.app.util.Util;
 import jp.co.velbemex.android.elefit_fujitsu.walk.app.view.AppViewPager;

@@ -37,7 +37,7 @@ import java.util.Locale;
 import jp.co.velbemex.android.elefit_fujitsu.walk.app.AppBaseActivity;
 import jp.co.velbemex.android.elefit_fujitsu.walk.app.util.ActivityVirtualCourseUtil;
 import jp.co.velbemex.android.elefit_fujitsu.walk.app.util.ColorUtil;
-import jp.co.velbemex.android.elefitsdk.log.LogUtil;
+import jp.co.velbemex.android.elefit_fujitsu.walk.app.util.LogUtil;
 import jp.co.velbemex.android.elefit_fujitsu.walk.app.util.PreferenceUtil;
 import jp.co.velbemex.android.elefit_fujitsu.walk.app.util.Util;
 import jp.co.velbemex.android.elefit_fujitsu.walk.def.DistanceUnit;

@@ -10,7 +10,7 @@ import android.os.Message;
 
 import java.util.Calendar;
 
-import jp.co.velbemex.android.elefitsdk.log.LogUtil;
+import jp.co.velbemex.android.elefit_fujitsu.walk.app.util.LogUtil;
 import jp.co.velbemex.android.elefit_fujitsu.walk.app.util.PreferenceUtil;
 import jp.co.velbemex.android.elefit_fujitsu.walk.thread.ExclusiveExecutor;
 import jp.co.velbemex.android.elefit_fujitsu.walk.thread.task.DataSyncronize;

@@ -8,7 +8,7 @@ import android.content.Intent;
 
 import java.util.Calendar;
 
-import jp.co.velbemex.android.elefitsdk.log.LogUtil;
+import jp.co.velbemex.android.elefit_fujitsu.walk.app.util.LogUtil;
 
 /**
  * 起動時のデータ同期のためのアラーム設定
