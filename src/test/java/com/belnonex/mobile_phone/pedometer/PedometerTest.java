@@ -44,15 +44,14 @@ public class PedometerTest {
     @Before
     public void handInTheSensor() throws Exception {
         sensor = Handset.install(app);
-        zone = jp.co.velbemex.android.elefit_fujitsu.walk.AppBaseTest.useMiddayZone();
     }
 
-    private java.util.TimeZone zone;
+    @org.junit.Rule
+    public final org.junit.rules.TestRule middayZone = jp.co.velbemex.android.elefit_fujitsu.walk.AppBaseTest.middayZone();
 
     @org.junit.After
     public void takeTheSensorBack() throws Exception {
         Handset.uninstall();
-        java.util.TimeZone.setDefault(zone);
     }
 
     /** Runs the service as the system does for an intent that PedometerServiceStarter or the alarm sends. */

@@ -60,14 +60,26 @@ public class AppBaseTest {
     }
 
     /**
-     * Sets the default time zone to one where it is now about noon, so that the hours of today and
-     * the hour before are on the same day whenever the tests run. Returns the zone it replaced.
+     * Runs a test in a time zone where it is now about noon, so that the hours of today and the
+     * hour before are on the same day whenever the tests run.
      */
-    public static java.util.TimeZone useMiddayZone() {
-        java.util.TimeZone previous = java.util.TimeZone.getDefault();
-        int offset = 12 - java.time.ZonedDateTime.now(java.time.ZoneOffset.UTC).getHour();
-        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone(offset == 0 ? "Etc/GMT" : "Etc/GMT" + (offset > 0 ? "-" : "+") + Math.abs(offset)));
-        return previous;
+    public static org.junit.rules.TestRule middayZone() {
+        return new org.junit.rules.ExternalResource() {
+            private java.util.TimeZone previous;
+
+            @Override
+            protected void before() {
+                previous = java.util.TimeZone.getDefault();
+                int offset = 12 - java.time.ZonedDateTime.now(java.time.ZoneOffset.UTC).getHour();
+                java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone(
+                        offset == 0 ? "Etc/GMT" : "Etc/GMT" + (offset > 0 ? "-" : "+") + Math.abs(offset)));
+            }
+
+            @Override
+            protected void after() {
+                java.util.TimeZone.setDefault(previous);
+            }
+        };
     }
 
     /** Runs the main looper until the condition holds, while background work goes on. */

@@ -59,17 +59,8 @@ public class CourseTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
 
-    private java.util.TimeZone zone;
-
-    @org.junit.Before
-    public void useMiddayZone() {
-        zone = AppBaseTest.useMiddayZone();
-    }
-
-    @org.junit.After
-    public void restoreZone() {
-        java.util.TimeZone.setDefault(zone);
-    }
+    @org.junit.Rule
+    public final org.junit.rules.TestRule middayZone = AppBaseTest.middayZone();
     private CourseServer server;
 
     @Before

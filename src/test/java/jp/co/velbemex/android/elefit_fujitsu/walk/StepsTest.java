@@ -63,17 +63,8 @@ public class StepsTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
 
-    private java.util.TimeZone zone;
-
-    @org.junit.Before
-    public void useMiddayZone() {
-        zone = AppBaseTest.useMiddayZone();
-    }
-
-    @org.junit.After
-    public void restoreZone() {
-        java.util.TimeZone.setDefault(zone);
-    }
+    @org.junit.Rule
+    public final org.junit.rules.TestRule middayZone = AppBaseTest.middayZone();
 
     /** Today at the given hour */
     static Calendar today(int hour) {

@@ -49,17 +49,8 @@ public class SyncTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
 
-    private java.util.TimeZone zone;
-
-    @org.junit.Before
-    public void useMiddayZone() {
-        zone = AppBaseTest.useMiddayZone();
-    }
-
-    @org.junit.After
-    public void restoreZone() {
-        java.util.TimeZone.setDefault(zone);
-    }
+    @org.junit.Rule
+    public final org.junit.rules.TestRule middayZone = AppBaseTest.middayZone();
 
     /** An hourly row as the pedometer saves it. */
     static void saveHour(Context context, Calendar hour, int steps, int calorie) {
