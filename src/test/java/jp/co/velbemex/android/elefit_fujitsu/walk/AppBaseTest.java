@@ -278,6 +278,37 @@ public class AppBaseTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(fontScale = 1.5f)
+    public void textKeepsTheLayoutsSizeWhateverTheFontScaleAndHowOftenTheScreenResumes() {
+        ActivityController<ProfileSettingActivity> profile = Robolectric.buildActivity(ProfileSettingActivity.class).setup();
+        TextView title = (TextView) profile.get().findViewById(R.id.text_header_title);
+        float density = context.getResources().getDisplayMetrics().density;
+        assertEquals(18 * density, title.getTextSize(), 0.01);
+        profile.pause().resume();
+        profile.pause().resume();
+        assertEquals(18 * density, title.getTextSize(), 0.01);
+    }
+
+    @Test
+    public void longNamesShrinkToFitButNotBelowTheGivenSize() {
+        float density = context.getResources().getDisplayMetrics().density;
+        TextView name = new TextView(context);
+        name.setLayoutParams(new android.view.ViewGroup.LayoutParams((int) (120 * density), -2));
+        name.setTextSize(android.util.TypedValue.COMPLEX_UNIT_DIP, 20);
+        name.setText("Riverside");
+        jp.co.velbemex.android.elefit_fujitsu.walk.app.util.Util.shrinkFacebookCourseTextView(name, 12);
+        assertEquals(20 * density, name.getTextSize(), 0.01);
+        name.setText("Riverside Path Along The Old Canal");
+        jp.co.velbemex.android.elefit_fujitsu.walk.app.util.Util.shrinkFacebookCourseTextView(name, 12);
+        assertEquals(12 * density, name.getTextSize(), 0.01);
+        name.setText("Riverside Path");
+        name.setTextSize(android.util.TypedValue.COMPLEX_UNIT_DIP, 20);
+        jp.co.velbemex.android.elefit_fujitsu.walk.app.util.Util.shrinkFacebookCourseTextView(name, 12);
+        assertTrue(name.getTextSize() < 20 * density && name.getTextSize() > 12 * density);
+        assertTrue(name.getPaint().measureText("Riverside Path") <= 120 * density);
+    }
+
+    @Test
     public void prefsDefaultsComeFromConsts() {
         assertNull(PreferenceUtil.getLastUpdateDataTime(context));
         assertNull(PreferenceUtil.getIcon(context));

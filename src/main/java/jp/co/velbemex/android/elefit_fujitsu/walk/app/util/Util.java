@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Build;
+import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.widget.Button;
 import android.widget.EditText;
@@ -11,6 +13,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import jp.co.velbemex.android.elefit_fujitsu.walk.ElefitApplication;
+import jp.co.velbemex.android.elefit_fujitsu.walk.R;
 
 /**
  * 汎用ユーティリティ
@@ -21,10 +24,16 @@ public class Util {
 
 	/** 端末の文字サイズ設定に関わらず、レイアウトの文字サイズで表示する */
 	public static void fixTextViewFontSize(Context context, TextView view) {
-		float scaledDensity = context.getResources().getDisplayMetrics().scaledDensity;
-		float density = context.getResources().getDisplayMetrics().density;
-		// the layout's size in sp was scaled by the font scale; px / scaledDensity * density undoes it
-		view.setTextSize(TypedValue.COMPLEX_UNIT_PX, view.getTextSize() / scaledDensity * density);
+		// once per view, as screens fix their fonts again on every resume
+		if (view.getTag(R.id.tag_font_size_fixed) != null) {
+			return;
+		}
+		view.setTag(R.id.tag_font_size_fixed, Boolean.TRUE);
+		// the layout's size in sp, scaled by the font scale (not linearly from API 34), taken as dp
+		DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+		float sp = Build.VERSION.SDK_INT >= 34 ? TypedValue.deriveDimension(TypedValue.COMPLEX_UNIT_SP, view.getTextSize(), metrics)
+				: view.getTextSize() / metrics.scaledDensity;
+		view.setTextSize(TypedValue.COMPLEX_UNIT_DIP, sp);
 	}
 
 	public static void fixEditTextFontSize(Context context, EditText view) {
@@ -62,18 +71,17 @@ public class Util {
 		shrinkTextView(view, minSize);
 	}
 
-	/** 文字列がViewの幅に収まるまで文字サイズ(sp)を小さくする。minSizeより小さくはしない */
+	/** 文字列がViewの幅に収まるまで文字サイズ(dp)を小さくする。minSizeより小さくはしない */
 	private static void shrinkTextView(TextView view, int minSize) {
 		int width = view.getWidth() > 0 ? view.getWidth() : view.getLayoutParams() != null ? view.getLayoutParams().width : 0;
 		if (width <= 0) {
 			return;
 		}
-		float scaledDensity = view.getResources().getDisplayMetrics().scaledDensity;
-		float size = view.getTextSize() / scaledDensity;
+		float size = view.getTextSize() / view.getResources().getDisplayMetrics().density;
 		String text = view.getText().toString();
 		while (size > minSize && view.getPaint().measureText(text) > width - view.getPaddingLeft() - view.getPaddingRight()) {
 			size--;
-			view.setTextSize(TypedValue.COMPLEX_UNIT_SP, size);
+			view.setTextSize(TypedValue.COMPLEX_UNIT_DIP, size);
 		}
 	}
 
