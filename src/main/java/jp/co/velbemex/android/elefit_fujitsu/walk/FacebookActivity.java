@@ -181,10 +181,11 @@ public class FacebookActivity extends AppBaseActivity{
                             .inflate(R.layout.view_course_clear_goal, null);
                     TextView courseNameText2 = (TextView)goalView.findViewById(R.id.goalView_textView_courseName);
                     VirtualCourseInfo courseInfo2 = ActivityVirtualCourseUtil.getCourseSummaryData(this);
+                    // A cleared course has already ended, so its name comes with the intent.
                     if(Locale.JAPAN.equals(Locale.getDefault())){
-                        courseNameText2.setText(courseInfo2.getCourseName());
+                        courseNameText2.setText(courseInfo2 != null ? courseInfo2.getCourseName() : getIntent().getStringExtra(ParamsKey.FB_C_NAME_JP.name()));
                     }else{
-                        courseNameText2.setText(courseInfo2.getCourseNameEn());
+                        courseNameText2.setText(courseInfo2 != null ? courseInfo2.getCourseNameEn() : getIntent().getStringExtra(ParamsKey.FB_C_NAME_EN.name()));
                     }
                     Util.shrinkFacebookCourseTextView(courseNameText2, 12);
 

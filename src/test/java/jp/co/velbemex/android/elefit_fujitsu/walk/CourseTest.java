@@ -191,6 +191,9 @@ public class CourseTest {
         assertEquals(FbFlag.CLEAR_COURSE.getId(), fb.getIntExtra(ParamsKey.FB_FLAG.name(), -1));
         assertEquals("Riverside Path", fb.getStringExtra(ParamsKey.FB_C_NAME_EN.name()));
         assertEquals(5.0, fb.getDoubleExtra(ParamsKey.COURSE_DISTANCE_KM.name(), 0), 0.01);
+        // the banner names the course that has just ended
+        FacebookActivity facebook = Robolectric.buildActivity(FacebookActivity.class, fb).setup().get();
+        assertNotNull(((android.widget.ImageView) facebook.findViewById(R.id.facebook_imageView)).getDrawable());
     }
 
     @Test
