@@ -15,7 +15,7 @@ import java.util.Calendar;
  */
 public class ActivityMassContentValues {
 
-    private static final long HOUR = 60 * 60 * 1000L;
+    private static final long HOUR = PedometerUtility.HOUR;
 
     private long mDate;
     private double mActiveMass;
@@ -24,11 +24,7 @@ public class ActivityMassContentValues {
     private int mTimeZone;
 
     public ActivityMassContentValues(Context context, Calendar calendar) {
-        Calendar hour = (Calendar) calendar.clone();
-        hour.set(Calendar.MINUTE, 0);
-        hour.set(Calendar.SECOND, 0);
-        hour.set(Calendar.MILLISECOND, 0);
-        mDate = hour.getTimeInMillis() - HOUR;    // 直前の1時間
+        mDate = new PedometerUtility().getPreviousHourTimestamp(calendar);
         mActiveMass = PedometerUtility.sum(context, ActivityMassMinuteColumns.CONTENT_URI, ActivityMassMinuteColumns.ACTIVEMASS, mDate, mDate + HOUR);
         mExercise = PedometerUtility.sum(context, ActivityMassMinuteColumns.CONTENT_URI, ActivityMassMinuteColumns.EXERCISE, mDate, mDate + HOUR);
         mFirmExercise = PedometerUtility.sum(context, ActivityMassMinuteColumns.CONTENT_URI, ActivityMassMinuteColumns.FIRMEXERCISE, mDate, mDate + HOUR);

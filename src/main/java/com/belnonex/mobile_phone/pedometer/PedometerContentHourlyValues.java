@@ -16,8 +16,6 @@ import java.util.Calendar;
  */
 public class PedometerContentHourlyValues {
 
-    private static final long HOUR = 60 * 60 * 1000L;
-
     private long mDate;
     private long mStepNumber;
     private int mDistance;
@@ -32,11 +30,7 @@ public class PedometerContentHourlyValues {
         PedometerData pedo = pedometerUtil.newPedometerData(sensorMan);
         PedometerCulPreferences cul = new PedometerCulPreferences(context);
 
-        Calendar hour = (Calendar) calendar.clone();
-        hour.set(Calendar.MINUTE, 0);
-        hour.set(Calendar.SECOND, 0);
-        hour.set(Calendar.MILLISECOND, 0);
-        mDate = hour.getTimeInMillis() - HOUR;    // 直前の1時間
+        mDate = pedometerUtil.getPreviousHourTimestamp(calendar);
 
         mStepNumber = pedometerUtil.getStepNumber(pedo) - cul.getStepNumberCul();
         cul.setStepNumberCul(mStepNumber);

@@ -29,7 +29,7 @@ public class PedometerUtility {
 
     private static final int PEDOMETER_MODE_ON = 1;
     private static final int PEDOMETER_MODE_OFF = 2;
-    private static final long HOUR = 60 * 60 * 1000L;
+    static final long HOUR = 60 * 60 * 1000L;
     private static final long DAY = 24 * HOUR;
     /** これより前の時刻は時計の異常とみなす */
     private static final int MIN_RTC_YEAR = 2000;
@@ -148,6 +148,15 @@ public class PedometerUtility {
         c.set(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
         c.set(Calendar.MILLISECOND, 0);
         return c.getTimeInMillis();
+    }
+
+    /** 直前の1時間の始まりのUnix時刻(ms) */
+    public long getPreviousHourTimestamp(Calendar calendar) {
+        Calendar c = (Calendar) calendar.clone();
+        c.set(Calendar.MINUTE, 0);
+        c.set(Calendar.SECOND, 0);
+        c.set(Calendar.MILLISECOND, 0);
+        return c.getTimeInMillis() - HOUR;
     }
 
     /** UTCからの時差(分) */
