@@ -50,7 +50,7 @@ public class GoogleMap {
     public Marker addMarker(MarkerOptions options) {
         markers.add(options);
         onChange.run();
-        return new Marker(options);
+        return new Marker();
     }
 
     public void moveCamera(CameraUpdate update) {

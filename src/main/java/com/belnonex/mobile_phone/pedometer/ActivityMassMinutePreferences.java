@@ -22,8 +22,4 @@ public class ActivityMassMinutePreferences {
     public void setActiveMassCount(int count) {
         mPreference.edit().putInt(ACTIVEMASSCOUNT, count).commit();
     }
-
-    public int getActiveMassCount() {
-        return mPreference.getInt(ACTIVEMASSCOUNT, 0);
-    }
 }

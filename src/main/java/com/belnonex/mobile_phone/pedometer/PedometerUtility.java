@@ -217,8 +217,6 @@ public class PedometerUtility {
         values.put(ActivityMassMinute.ActivityMassMinuteColumns.EXERCISE, exercise);
         values.put(ActivityMassMinute.ActivityMassMinuteColumns.FIRMEXERCISE, pedo.getFirmExercise() - getTodayExerciseData(context, 0));
         context.getContentResolver().insert(ActivityMassMinute.ActivityMassMinuteColumns.CONTENT_URI, values);
-        ActivityMassMinutePreferences pref = new ActivityMassMinutePreferences(context);
-        pref.setActiveMassCount(pref.getActiveMassCount() + 1);
     }
 
     /** from 以上 to 未満の date の行の column の合計 */

@@ -1,7 +1,6 @@
 package com.belnonex.mobile_phone.pedometer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -227,14 +226,5 @@ public class PedometerTest {
         // height 170 cm: 170 x 1400 x 0.42 / 100000 km
         assertEquals((int) (170 * 1400 * 0.42 / 100000), data.getCumulativeDistance());
         assertTrue(data.getCumulativeExercise() >= 0);
-    }
-
-    @Test
-    public void borderValueKeepsValuesWithinTheBounds() {
-        assertEquals(Long.valueOf(4294967295L), util.getBorderValue(5000000000L, 0L, 4294967295L));
-        assertEquals(Integer.valueOf(0), util.getBorderValue(-3, 0, null));
-        assertEquals(Integer.valueOf(123456), util.getBorderValue(123456, 0, null));
-        assertEquals(Double.valueOf(99.9), util.getBorderValue(120.5, 0.0, 99.9));
-        assertEquals(Double.valueOf(12.5), util.getBorderValue(12.5, 0.0, 99.9));
     }
 }

@@ -4,13 +4,4 @@ package com.google.android.gms.maps.model;
  * Stand-in for Google Play services maps (not served): a pin on the map.
  */
 public class Marker {
-    private final MarkerOptions options;
-
-    public Marker(MarkerOptions options) {
-        this.options = options;
-    }
-
-    public LatLng getPosition() {
-        return options.getPosition();
-    }
 }

@@ -104,8 +104,6 @@ public class VirtualCourseSelectActivity extends AppBaseActivity {
 		protected String doInBackground(String... urls) {
 			try {
 				HttpURLConnection con = (HttpURLConnection) new URL(urls[0]).openConnection();
-				con.setConnectTimeout(10000);
-				con.setReadTimeout(10000);
 				InputStream in = con.getInputStream();
 				ByteArrayOutputStream out = new ByteArrayOutputStream();
 				byte[] buffer = new byte[4096];

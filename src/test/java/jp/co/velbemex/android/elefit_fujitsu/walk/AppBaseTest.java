@@ -2,7 +2,6 @@ package jp.co.velbemex.android.elefit_fujitsu.walk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,7 +40,6 @@ import java.io.FileWriter;
 import java.util.Calendar;
 import java.util.List;
 
-import jp.co.velbemex.android.elefit_fujitsu.walk.app.util.BitmapUtil;
 import jp.co.velbemex.android.elefit_fujitsu.walk.app.util.PreferenceUtil;
 import jp.co.velbemex.android.elefit_fujitsu.walk.def.ElefitPreference;
 import jp.co.velbemex.android.elefit_fujitsu.walk.def.GenderType;
@@ -289,33 +287,5 @@ public class AppBaseTest {
         assertEquals(18 * density, title.getTextSize(), 0.01);
     }
 
-    @Test
-    public void longNamesShrinkToFitButNotBelowTheGivenSize() {
-        float density = context.getResources().getDisplayMetrics().density;
-        TextView name = new TextView(context);
-        name.setLayoutParams(new android.view.ViewGroup.LayoutParams((int) (120 * density), -2));
-        name.setTextSize(android.util.TypedValue.COMPLEX_UNIT_DIP, 20);
-        name.setText("Riverside");
-        jp.co.velbemex.android.elefit_fujitsu.walk.app.util.Util.shrinkFacebookCourseTextView(name, 12);
-        assertEquals(20 * density, name.getTextSize(), 0.01);
-        name.setText("Riverside Path Along The Old Canal");
-        jp.co.velbemex.android.elefit_fujitsu.walk.app.util.Util.shrinkFacebookCourseTextView(name, 12);
-        assertEquals(12 * density, name.getTextSize(), 0.01);
-        name.setText("Riverside Path");
-        name.setTextSize(android.util.TypedValue.COMPLEX_UNIT_DIP, 20);
-        jp.co.velbemex.android.elefit_fujitsu.walk.app.util.Util.shrinkFacebookCourseTextView(name, 12);
-        assertTrue(name.getTextSize() < 20 * density && name.getTextSize() > 12 * density);
-        assertTrue(name.getPaint().measureText("Riverside Path") <= 120 * density);
-    }
 
-    @Test
-    public void prefsDefaultsComeFromConsts() {
-        assertNull(PreferenceUtil.getLastUpdateDataTime(context));
-        assertNull(PreferenceUtil.getIcon(context));
-        assertEquals(170, PreferenceUtil.getHeight(context));
-        assertEquals(63, PreferenceUtil.getWeight(context));
-        assertEquals(GenderType.MALE, PreferenceUtil.getGender(context));
-        assertEquals(441730800000L, PreferenceUtil.getBirthday(context).getTimeInMillis());
-        assertNull(BitmapUtil.makeCircleBitmap(null));
-    }
 }

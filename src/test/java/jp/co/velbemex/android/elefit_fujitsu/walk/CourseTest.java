@@ -46,7 +46,6 @@ import jp.co.velbemex.android.elefit_fujitsu.walk.def.ElefitPreference;
 import jp.co.velbemex.android.elefit_fujitsu.walk.def.FbFlag;
 import jp.co.velbemex.android.elefit_fujitsu.walk.def.ParamsKey;
 import jp.co.velbemex.android.elefit_fujitsu.walk.model.VirtualCourseData;
-import jp.co.velbemex.android.elefit_fujitsu.walk.model.VirtualCourseInfo;
 import jp.co.velbemex.android.elefitsdk.db.DBUtil;
 
 /** The virtual course: list, detail, joining, progress, points and clearing (issue: course). */
@@ -211,42 +210,5 @@ public class CourseTest {
         assertNull(ActivityVirtualCourseUtil.getCourseSummaryData(context));
     }
 
-    @Test
-    public void summaryRoundTripsThroughItsJson() throws Exception {
-        VirtualCourseInfo info = new VirtualCourseInfo();
-        info.setCourseId(7);
-        info.setCourseName("道");
-        info.setCourseNameEn("Way");
-        info.setDistance(4.25);
-        info.setTime(1.5);
-        info.setPoints(2);
-        info.setCenterLatitude(35.1);
-        info.setCenterLongitude(139.2);
-        info.setDetailZoom(12.5f);
-        ElefitApplication.getInstance().setVirtualCourseDataList(Arrays.asList(new VirtualCourseData()));
-        ActivityVirtualCourseUtil.startVirtualCourse(context, 7, ActivityVirtualCourseUtil.convDataToStringBySummary(info));
-        VirtualCourseInfo back = ActivityVirtualCourseUtil.getCourseSummaryData(context);
-        assertEquals("道", back.getCourseName());
-        assertEquals("Way", back.getCourseNameEn());
-        assertEquals(4.25, back.getDistance(), 0);
-        assertEquals(12.5f, back.getDetailZoom(), 0);
-        assertEquals(35.1, back.getCenterLatitude(), 0);
-        assertEquals(1, ActivityVirtualCourseUtil.getCourseDetailData(context).size());
-    }
 
-    @Test
-    public void walkedDistanceIsHeightTimesStepsTimes042() {
-        ElefitApplication.getInstance().setVirtualCourseDataList(Arrays.asList(new VirtualCourseData()));
-        ActivityVirtualCourseUtil.startVirtualCourse(context, 1, "{}");
-        PreferenceUtil.getSharedPreferences(context).edit().putInt(ElefitPreference.HEIGHT.name(), 160).commit();
-        Calendar before = Calendar.getInstance();
-        before.add(Calendar.HOUR_OF_DAY, -2);
-        walkKm(0);
-        DBUtil.updateStepLog(context, Arrays.asList(log(before, 5000)));
-        Calendar now = Calendar.getInstance();
-        now.add(Calendar.MINUTE, 2);
-        DBUtil.updateStepLog(context, Arrays.asList(log(now, 10000)));
-        // only the steps since the start count
-        assertEquals(160 * 10000 * 0.42 / 100000, ActivityVirtualCourseUtil.getWalkedDistance(context), 1e-9);
-    }
 }

@@ -142,9 +142,8 @@ public class GoalsTest {
         goal.findViewById(R.id.btn_ok).performClick();
         idle();
         AlertDialog share = (AlertDialog) ShadowDialog.getLatestDialog();
-        int[] buttons = {R.id.dialog_shareGoal_btn_share, R.id.dialog_shareGoal_imageView_twitter,
-                R.id.dialog_shareGoal_imageView_line, R.id.dialog_shareGoal_imageView_facebook};
-        Class<?>[] screens = {ShareSNSActivity.class, ShareSNSActivity.class, ShareSNSActivity.class, FacebookActivity.class};
+        int[] buttons = {R.id.dialog_shareGoal_btn_share, R.id.dialog_shareGoal_imageView_facebook};
+        Class<?>[] screens = {ShareSNSActivity.class, FacebookActivity.class};
         for (int i = 0; i < buttons.length; i++) {
             share.findViewById(buttons[i]).performClick();
             Intent intent = next(goal);

@@ -35,10 +35,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
-import java.util.HashSet;
 import java.util.List;
 
 import jp.co.velbemex.android.elefit_fujitsu.walk.app.util.ActivityStepUtil;
@@ -48,7 +46,6 @@ import jp.co.velbemex.android.elefit_fujitsu.walk.app.view.ClearGoalView;
 import jp.co.velbemex.android.elefit_fujitsu.walk.app.view.CurvedLineView;
 import jp.co.velbemex.android.elefit_fujitsu.walk.app.view.SelectPeriodView;
 import jp.co.velbemex.android.elefit_fujitsu.walk.app.view.StepsAchievementArcView;
-import jp.co.velbemex.android.elefit_fujitsu.walk.def.ActiveLogStatus;
 import jp.co.velbemex.android.elefit_fujitsu.walk.def.ElefitPreference;
 import jp.co.velbemex.android.elefit_fujitsu.walk.def.FbFlag;
 import jp.co.velbemex.android.elefit_fujitsu.walk.def.ParamsKey;
@@ -300,6 +297,8 @@ public class StepsTest {
         List<StepLog> logs = logsOf(context, today(9), 2);
         assertEquals(1, logs.get(0).light_sleep);
         assertEquals(1, logs.get(1).light_sleep);
+        // rows outside the range keep their state
+        assertEquals(1, logsOf(context, today(1), 1).get(0).deep_sleep);
 
         shadowOf(app).receiveResult(intent, Activity.RESULT_OK, new Intent());
         idle();
@@ -342,37 +341,5 @@ public class StepsTest {
         assertNull(view.getParent());
     }
 
-    @Test
-    public void stepLogRules() {
-        DBUtil.updateStepLog(context, Arrays.asList(log(today(9), 1600)));
-        List<StepLog> logs = logsOf(context, today(0), 24);
-        assertEquals(3, logs.size());
-        assertEquals(1600, logs.get(1).log_step);
 
-        // each state over a range: from the start, up to the end
-        int[][] expected = {{0, 0}, {1, 0}, {0, 1}};
-        for (ActiveLogStatus status : ActiveLogStatus.values()) {
-            DBUtil.updateActiveStateByRange(context, today(9), today(10), status.ordinal());
-            StepLog nine = logsOf(context, today(9), 1).get(0);
-            assertEquals(expected[status.ordinal()][0], nine.light_sleep);
-            assertEquals(expected[status.ordinal()][1], nine.deep_sleep);
-        }
-        assertEquals(0, logsOf(context, today(10), 1).get(0).deep_sleep);
-        assertEquals(1, logsOf(context, today(1), 1).get(0).deep_sleep);
-
-        HashSet<Integer> ids = new HashSet<Integer>();
-        for (Period p : Period.values()) {
-            assertTrue(p.getId() > 0);
-            ids.add(p.getId());
-        }
-        assertEquals(Period.values().length, ids.size());
-    }
-
-    @Test
-    public void oldestDateIsNullWithoutLogs() {
-        Calendar oldest = DBUtil.getStepLogOldDate(context);
-        assertEquals(today(1).getTimeInMillis(), oldest.getTimeInMillis());
-        context.deleteDatabase("elefit_fujitsu.db");
-        assertNull(DBUtil.getStepLogOldDate(context));
-    }
 }

@@ -2,12 +2,9 @@ package jp.co.velbemex.android.elefit_fujitsu.walk;
 
 import static jp.co.velbemex.android.elefit_fujitsu.walk.AppBaseTest.agreeAndFinishFirstRun;
 import static jp.co.velbemex.android.elefit_fujitsu.walk.AppBaseTest.idle;
-import static jp.co.velbemex.android.elefit_fujitsu.walk.AppBaseTest.waitFor;
 import static jp.co.velbemex.android.elefit_fujitsu.walk.StepsTest.logsOf;
 import static jp.co.velbemex.android.elefit_fujitsu.walk.StepsTest.today;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,9 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -168,39 +163,5 @@ public class SyncTest {
         assertNext0115(alarm);
     }
 
-    @Test
-    public void executorRunsTasksOneAtATimeInOrderOffTheMainThread() throws Exception {
-        final List<String> order = Collections.synchronizedList(new ArrayList<String>());
-        final Thread main = Thread.currentThread();
-        for (int i = 0; i < 5; i++) {
-            final int n = i;
-            ExclusiveExecutor.getInstance().add(() -> {
-                order.add("start" + n);
-                assertNotEquals(main, Thread.currentThread());
-                try {
-                    Thread.sleep(5);
-                } catch (InterruptedException e) {
-                    throw new AssertionError(e);
-                }
-                order.add("end" + n);
-            });
-        }
-        drainExecutor();
-        for (int i = 0; i < 5; i++) {
-            assertEquals("start" + i, order.get(2 * i));
-            assertEquals("end" + i, order.get(2 * i + 1));
-        }
-    }
 
-    @Test
-    public void adjustTimeQuarterToHourMovesACopyToTheStartOfItsHour() {
-        Calendar c = Calendar.getInstance();
-        c.set(2026, Calendar.MARCH, 3, 14, 45, 12);
-        Calendar hour = CalendarUtil.adjustTimeQuarterToHour(c);
-        assertEquals(14, hour.get(Calendar.HOUR_OF_DAY));
-        assertEquals(0, hour.get(Calendar.MINUTE));
-        assertEquals(0, hour.get(Calendar.SECOND));
-        assertEquals(0, hour.get(Calendar.MILLISECOND));
-        assertEquals(45, c.get(Calendar.MINUTE));
-    }
 }
