@@ -192,7 +192,8 @@ public class CourseTest {
         assertEquals(5.0, fb.getDoubleExtra(ParamsKey.COURSE_DISTANCE_KM.name(), 0), 0.01);
         // the banner names the course that has just ended
         FacebookActivity facebook = Robolectric.buildActivity(FacebookActivity.class, fb).setup().get();
-        assertNotNull(((android.widget.ImageView) facebook.findViewById(R.id.facebook_imageView)).getDrawable());
+        assertTrue(GoalsTest.hasWords(((android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView)
+                facebook.findViewById(R.id.facebook_imageView)).getDrawable()).getBitmap()));
     }
 
     @Test

@@ -37,43 +37,16 @@ public class GoalsTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
 
-    /**
-     * The handset's media store, as the app (written for API 23) finds it: it takes a file path.
-     * Robolectric's own refuses the path column.
-     */
-    static void handInMediaStore() {
-        org.robolectric.shadows.ShadowContentResolver.registerProviderInternal(android.provider.MediaStore.AUTHORITY,
-                new android.content.ContentProvider() {
-                    @Override
-                    public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
-                        return android.content.ContentUris.withAppendedId(uri, 1);
-                    }
-
-                    @Override
-                    public int delete(android.net.Uri uri, String selection, String[] selectionArgs) {
-                        return 0;
-                    }
-
-                    @Override
-                    public boolean onCreate() {
-                        return true;
-                    }
-
-                    @Override
-                    public android.database.Cursor query(android.net.Uri uri, String[] p, String s, String[] a, String o) {
-                        return null;
-                    }
-
-                    @Override
-                    public String getType(android.net.Uri uri) {
-                        return null;
-                    }
-
-                    @Override
-                    public int update(android.net.Uri uri, android.content.ContentValues v, String s, String[] a) {
-                        return 0;
-                    }
-                });
+    /** More than one colour: the banner holds its words. */
+    static boolean hasWords(android.graphics.Bitmap banner) {
+        for (int x = 0; x < banner.getWidth(); x++) {
+            for (int y = 0; y < banner.getHeight(); y++) {
+                if (banner.getPixel(x, y) != banner.getPixel(0, 0)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private static String text(Activity a, int id) {
@@ -153,17 +126,28 @@ public class GoalsTest {
     }
 
     @Test
-    public void shareScreenBuildsTheGoalPictureAndTextAndStartsTheChooser() {
+    public void shareScreenBuildsTheGoalPictureAndTextAndStartsTheChooser() throws Exception {
         PreferenceUtil.getSharedPreferences(context).edit().putInt(ElefitPreference.STEPS_GOAL.name(), 8000).commit();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        handInMediaStore();
+        Robolectric.setupContentProvider(mediastore.HandsetMediaStore.class, android.provider.MediaStore.AUTHORITY);
         Intent intent = new Intent(context, ShareSNSActivity.class).putExtra(ParamsKey.FB_FLAG.name(), FbFlag.SETTING_GOAL.getId());
         ShareSNSActivity share = Robolectric.buildActivity(ShareSNSActivity.class, intent).setup().get();
+        // a second share replaces the first picture and its row
+        share = Robolectric.buildActivity(ShareSNSActivity.class, intent).setup().get();
+        next(share);
         Intent chooser = next(share);
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith("I set my goal of 8000 steps a day"));
-        assertNotNull(send.getParcelableExtra(Intent.EXTRA_STREAM));
+        // the picture is saved and kept in the media store with its path
+        android.database.Cursor row = context.getContentResolver().query(
+                (android.net.Uri) send.getParcelableExtra(Intent.EXTRA_STREAM), null, null, null, null);
+        assertTrue(row.moveToFirst());
+        String path = row.getString(row.getColumnIndexOrThrow(android.provider.MediaStore.MediaColumns.DATA));
+        assertTrue(path.endsWith("/share_img.jpg"));
+        assertTrue(hasWords(android.graphics.BitmapFactory.decodeStream(new java.io.FileInputStream(path))));
+        assertEquals(1, context.getContentResolver().query(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                null, null, null, null).getCount());
         assertTrue(share.isFinishing());
     }
 
