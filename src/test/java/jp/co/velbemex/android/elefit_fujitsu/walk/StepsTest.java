@@ -172,6 +172,12 @@ public class StepsTest {
             week.add(Calendar.DATE, -1);
         }
         assertEquals("4000 steps", text(page(app, String.format("%1$tm/%1$td", week)), R.id.steps_textView_steps));
+
+        // back to DETAIL: the chosen date's page is the one in view
+        choose(app, Period.DETAIL, true);
+        View inView = pages(app).getChildAt(0);
+        assertEquals(String.format("%1$tY/%1$tm/%1$td", today(0)), text(inView, R.id.steps_textView_date));
+        assertEquals(0, inView.getLeft());
     }
 
     @Test
@@ -229,6 +235,14 @@ public class StepsTest {
         idle();
         swipe(list, 200, 100);
         assertEquals(count + 7, list.getAdapter().getItemCount());
+
+        // DETAIL pages fill the width: from a date in the past they reach today
+        ElefitApplication.getInstance().setCurrentPeriod(Period.DETAIL);
+        app.onRequestReloadScreen();
+        idle();
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        idle();
+        assertNotNull(page(app, String.format("%1$tY/%1$tm/%1$td", today(0))));
     }
 
     @Test

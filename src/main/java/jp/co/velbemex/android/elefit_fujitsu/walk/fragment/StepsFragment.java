@@ -139,13 +139,14 @@ public class StepsFragment extends Fragment implements ExRecyclerView.SplitReadN
 	public void showStepsGraphByPeriod(Period period) {
 		this.period = period;
 		stepsGoal = PreferenceUtil.getSharedPreferences(getActivity()).getInt(ElefitPreference.STEPS_GOAL.name(), Consts.DEFAULT_STEPS_GOAL);
-		// pages around the current date, none after today
+		// pages around the current date, none after today; a DETAIL page fills the width, so the
+		// list never reports its right end: those pages go through today
 		Calendar start = truncate(currentCal, period);
 		add(start, period, -(LOAD_COUNT - 1));
 		Calendar end = truncate(currentCal, period);
 		add(end, period, LOAD_COUNT - 1);
 		Calendar today = truncate(Calendar.getInstance(), period);
-		if (end.after(today)) {
+		if (end.after(today) || period == Period.DETAIL) {
 			end = today;
 		}
 		dataList = new ArrayList<PageModel>();
@@ -224,7 +225,8 @@ public class StepsFragment extends Fragment implements ExRecyclerView.SplitReadN
 		Calendar current = truncate(currentCal, period);
 		for (int i = 0; i < dataList.size(); i++) {
 			if (dataList.get(i).dateCal.equals(current)) {
-				recyclerView.scrollToPosition(i);
+				// at the start, wherever the pages of the former period were
+				((LinearLayoutManager) recyclerView.getLayoutManager()).scrollToPositionWithOffset(i, 0);
 			}
 		}
 	}
