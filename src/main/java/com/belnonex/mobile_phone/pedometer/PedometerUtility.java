@@ -203,19 +203,22 @@ public class PedometerUtility {
     }
 
     /**
-     * 直前の1分の運動強度量(センサーの今日の値から保存済みの分を引いたもの)を保存する
+     * 直前の1分の運動強度量(センサーの今日の値から保存済みの分を引いたもの)を保存する。
+     * A clock change past a day resets the sensor's counter before the day's last save, which then
+     * clears the saved minutes: until then the minute's value is never below zero.
      */
     public void SetExerciseMinuteData(Context context, FJSensorManager sensorMan, Calendar calendar) {
         PedometerData pedo = sensorMan.getPedometerData();
         Calendar minute = (Calendar) calendar.clone();
         minute.set(Calendar.SECOND, 0);
         minute.set(Calendar.MILLISECOND, 0);
-        double exercise = pedo.getExercise() - getTodayExerciseData(context, 1);
+        double exercise = getBorderValue(pedo.getExercise() - getTodayExerciseData(context, 1), 0.0, null);
         ContentValues values = new ContentValues();
         values.put(ActivityMassMinute.ActivityMassMinuteColumns.DATE, minute.getTimeInMillis() - 60000L);
         values.put(ActivityMassMinute.ActivityMassMinuteColumns.ACTIVEMASS, exercise);
         values.put(ActivityMassMinute.ActivityMassMinuteColumns.EXERCISE, exercise);
-        values.put(ActivityMassMinute.ActivityMassMinuteColumns.FIRMEXERCISE, pedo.getFirmExercise() - getTodayExerciseData(context, 0));
+        values.put(ActivityMassMinute.ActivityMassMinuteColumns.FIRMEXERCISE,
+                getBorderValue(pedo.getFirmExercise() - getTodayExerciseData(context, 0), 0.0, null));
         context.getContentResolver().insert(ActivityMassMinute.ActivityMassMinuteColumns.CONTENT_URI, values);
     }
 

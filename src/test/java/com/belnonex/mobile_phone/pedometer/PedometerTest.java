@@ -77,6 +77,13 @@ public class PedometerTest {
         util.setTimeStringPref(app, c);
     }
 
+    /** Moves the time zone so that it is now the given time of day. */
+    private static void localTime(int hour, int minute) {
+        int utc = java.time.ZonedDateTime.now(java.time.ZoneOffset.UTC).get(java.time.temporal.ChronoField.MINUTE_OF_DAY);
+        int offset = Math.floorMod(hour * 60 + minute - utc + 720, 1440) - 720;
+        java.util.TimeZone.setDefault(new java.util.SimpleTimeZone(offset * 60000, "local"));
+    }
+
     private int count(Uri uri) {
         Cursor c = cr.query(uri, null, null, null, null);
         int n = c.getCount();
@@ -173,6 +180,26 @@ public class PedometerTest {
         lastSavedAgo(Calendar.MINUTE, 5);
         runService(saver.getAction());
         assertTrue(nextAlarmIn() > 60000);
+    }
+
+    @Test
+    public void dateChangedBeforeTheMidnightAlarmKeepsTheDaysExercise() {
+        localTime(23, 58);
+        broadcast(Intent.ACTION_BOOT_COMPLETED);
+        walk(1280);
+        localTime(23, 59);
+        runService(PedometerService.INTERVAL_ACTION);
+        walk(100);
+        // the system's date change comes first: it resets the sensor's activity counter
+        localTime(0, 0);
+        broadcast(Intent.ACTION_DATE_CHANGED);
+        runService(PedometerService.INTERVAL_ACTION);
+        Cursor day = cr.query(PedometerDaily.PedometerDailyColumns.CONTENT_URI, null, null, null, null);
+        assertTrue(day.moveToFirst());
+        assertEquals(1.28, day.getDouble(day.getColumnIndexOrThrow(PedometerDaily.PedometerDailyColumns.ACTIVEMASS)), 1e-9);
+        assertEquals(1.28, day.getDouble(day.getColumnIndexOrThrow(PedometerDaily.PedometerDailyColumns.EXERCISE)), 1e-9);
+        assertEquals(1280 / 1100.0, day.getDouble(day.getColumnIndexOrThrow(PedometerDaily.PedometerDailyColumns.FIRMEXERCISE)), 1e-9);
+        day.close();
     }
 
     @Test

@@ -38,6 +38,7 @@ import java.util.Calendar;
 
 import courseserver.CourseServer;
 import jp.co.velbemex.android.elefit_fujitsu.walk.app.util.ActivityVirtualCourseUtil;
+import jp.co.velbemex.android.elefit_fujitsu.walk.app.util.CalendarUtil;
 import jp.co.velbemex.android.elefit_fujitsu.walk.app.util.PreferenceUtil;
 import jp.co.velbemex.android.elefit_fujitsu.walk.app.view.ClearCourseView;
 import jp.co.velbemex.android.elefit_fujitsu.walk.common.Consts;
@@ -154,8 +155,11 @@ public class CourseTest {
 
     @Test
     public void passingPointsAndTheGoalShowTheirViewsOnceAndEndTheCourse() {
+        // the hour's row as synced before the start, and again after it: only the steps since count
+        Calendar hour = CalendarUtil.adjustTimeQuarterToHour(Calendar.getInstance());
+        DBUtil.updateStepLog(context, Arrays.asList(log(hour, 3000)));
         join();
-        walkKm(1.2);
+        DBUtil.updateStepLog(context, Arrays.asList(log(hour, 3000 + (int) Math.ceil(1.2 * STEPS_PER_KM))));
         ActivityController<AppActivity> controller = Robolectric.buildActivity(AppActivity.class).setup();
         AppActivity app = controller.get();
         final FrameLayout root = (FrameLayout) app.findViewById(R.id.appInfo_rootView);

@@ -54,6 +54,8 @@ public class ActivityVirtualCourseUtil {
 				.putBoolean(ElefitPreference.IS_VIRSUTAL_COURSE_JOIN.name(), true)
 				.putInt(ElefitPreference.VIRSUTAL_COURSE_NO.name(), courseId)
 				.putLong(ElefitPreference.VIRSUTAL_COURSE_START_TIME.name(), System.currentTimeMillis())
+				.putLong(ElefitPreference.VIRTUAL_COURSE_DIFF_STEP.name(),
+						stepsSince(context, CalendarUtil.adjustTimeQuarterToHour(Calendar.getInstance())))
 				.putString(ElefitPreference.VIRSUTAL_COURSE_INFO.name(), summaryJson)
 				.putString(ElefitPreference.VIRSUTAL_COURSE_DATA.name(), points.toString())
 				.remove(ElefitPreference.LATEST_CLEAR_POINT_NAME.name())
@@ -65,6 +67,7 @@ public class ActivityVirtualCourseUtil {
 				.putBoolean(ElefitPreference.IS_VIRSUTAL_COURSE_JOIN.name(), false)
 				.remove(ElefitPreference.VIRSUTAL_COURSE_NO.name())
 				.remove(ElefitPreference.VIRSUTAL_COURSE_START_TIME.name())
+				.remove(ElefitPreference.VIRTUAL_COURSE_DIFF_STEP.name())
 				.remove(ElefitPreference.VIRSUTAL_COURSE_INFO.name())
 				.remove(ElefitPreference.VIRSUTAL_COURSE_DATA.name())
 				.remove(ElefitPreference.LATEST_CLEAR_POINT_NAME.name())
@@ -139,18 +142,27 @@ public class ActivityVirtualCourseUtil {
 
 	/**
 	 * Distance walked since the course started, as the pedometer reckons it: height (cm) x steps
-	 * x 0.42 / 100000 km.
+	 * x 0.42 / 100000 km. Synced rows are dated at the start of their hour: the steps count from
+	 * the start of the hour the course started in, less those that hour held at the start.
 	 */
 	public static double getWalkedDistance(Context context) {
+		SharedPreferences sp = PreferenceUtil.getSharedPreferences(context);
 		Calendar start = Calendar.getInstance();
-		start.setTimeInMillis(PreferenceUtil.getSharedPreferences(context).getLong(ElefitPreference.VIRSUTAL_COURSE_START_TIME.name(), 0));
+		start.setTimeInMillis(sp.getLong(ElefitPreference.VIRSUTAL_COURSE_START_TIME.name(), 0));
+		long steps = stepsSince(context, CalendarUtil.adjustTimeQuarterToHour(start))
+				- sp.getLong(ElefitPreference.VIRTUAL_COURSE_DIFF_STEP.name(), 0);
+		return PreferenceUtil.getHeight(context) * steps * 0.42 / 100000;
+	}
+
+	/** The steps of the step log from the given time on */
+	private static long stepsSince(Context context, Calendar start) {
 		Calendar end = Calendar.getInstance();
 		end.add(Calendar.DATE, 1);
 		long steps = 0;
 		for (StepLog log : DBUtil.getStepLogList(context, start, end)) {
 			steps += log.log_step;
 		}
-		return PreferenceUtil.getHeight(context) * steps * 0.42 / 100000;
+		return steps;
 	}
 
 	/**
