@@ -52,7 +52,7 @@ public class PedometerDataUtil {
         try {
             Context pedometerContext = mContext.createPackageContext("com.belnonex.mobile_phone.pedometer", 0);
             SharedPreferences pref = pedometerContext.getSharedPreferences(PEDOMETERDATAUTIL_SHARED_PREFERENCES,
-                    Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
+                    Context.MODE_PRIVATE);
             Editor editor = pref.edit();
 
             editor.putLong(PREF_PURCHASEDATE, purchaseDate);
@@ -76,7 +76,7 @@ public class PedometerDataUtil {
         try {
             Context pedometerContext = mContext.createPackageContext("com.belnonex.mobile_phone.pedometer", 0);
             SharedPreferences pref = pedometerContext.getSharedPreferences(PEDOMETERDATAUTIL_SHARED_PREFERENCES,
-                    Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
+                    Context.MODE_PRIVATE);
             purchaseDate = pref.getLong(PREF_PURCHASEDATE, 0);
         } catch (NameNotFoundException e) {
             Log.e("PedometerDataUtil", "PedometerDataUtil#getPurchaseDate() Error!");
@@ -121,7 +121,7 @@ public class PedometerDataUtil {
         try {
             Context pedometerContext = context.createPackageContext("com.belnonex.mobile_phone.pedometer", 0);
             SharedPreferences pref = pedometerContext.getSharedPreferences(PEDOMETERDATAUTIL_SHARED_PREFERENCES,
-                    Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
+                    Context.MODE_PRIVATE);
             long cumulativeStep = pref.getLong(PREF_CUMULATIVESTEP, 0);
 
             Editor editor = pref.edit();
@@ -148,7 +148,7 @@ public class PedometerDataUtil {
             PedometerData pedo = getPedometerData(pedometerContext);
 
             SharedPreferences pref = pedometerContext.getSharedPreferences(PEDOMETERDATAUTIL_SHARED_PREFERENCES,
-                    Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
+                    Context.MODE_PRIVATE);
             cumulativeStepToday = pref.getLong(PREF_CUMULATIVESTEP, 0);
             cumulative = cumulativeStepToday + pedo.getStepNumber();
         } catch (NameNotFoundException e) {
@@ -168,7 +168,7 @@ public class PedometerDataUtil {
         try {
             Context pedometerContext = context.createPackageContext("com.belnonex.mobile_phone.pedometer", 0);
             SharedPreferences pref = pedometerContext.getSharedPreferences(PEDOMETERDATAUTIL_SHARED_PREFERENCES,
-                    Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
+                    Context.MODE_PRIVATE);
             long cumulativeFirmWalk = pref.getLong(PREF_CUMULATIVEFIRMWALK, 0);
 
             Editor editor = pref.edit();
@@ -195,7 +195,7 @@ public class PedometerDataUtil {
             PedometerData pedo = getPedometerData(pedometerContext);
 
             SharedPreferences pref = pedometerContext.getSharedPreferences(PEDOMETERDATAUTIL_SHARED_PREFERENCES,
-                    Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
+                    Context.MODE_PRIVATE);
 
             cumulativeFirmWalkToday = pref.getLong(PREF_CUMULATIVEFIRMWALK, 0);
             cumulative = cumulativeFirmWalkToday + pedo.getFirmStepNumber();
@@ -216,7 +216,7 @@ public class PedometerDataUtil {
         try {
             Context pedometerContext = context.createPackageContext("com.belnonex.mobile_phone.pedometer", 0);
             SharedPreferences pref = pedometerContext.getSharedPreferences(PEDOMETERDATAUTIL_SHARED_PREFERENCES,
-                    Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
+                    Context.MODE_PRIVATE);
             Editor editor = pref.edit();
 
             String tmp = pref.getString(PREF_CUMULATIVEEXERCISE, "0");
@@ -246,7 +246,7 @@ public class PedometerDataUtil {
             double today = 0;
 
             SharedPreferences pref = pedometerContext.getSharedPreferences(PEDOMETERDATAUTIL_SHARED_PREFERENCES,
-                    Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
+                    Context.MODE_PRIVATE);
             sttmp = pref.getString(PREF_CUMULATIVEEXERCISE, "0");
             cumulativeExerciseToday = Double.parseDouble(sttmp);
             today = mPedometerUtil.getTodayExerciseData(pedometerContext, 1);
@@ -268,7 +268,7 @@ public class PedometerDataUtil {
         try {
             Context pedometerContext = context.createPackageContext("com.belnonex.mobile_phone.pedometer", 0);
             SharedPreferences pref = pedometerContext.getSharedPreferences(PEDOMETERDATAUTIL_SHARED_PREFERENCES,
-                    Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
+                    Context.MODE_PRIVATE);
             Editor editor = pref.edit();
 
             String tmp = pref.getString(PREF_WEEKLYCUMULATIVEEXERCISE, "0");
@@ -298,7 +298,7 @@ public class PedometerDataUtil {
             double today = 0;
 
             SharedPreferences pref = pedometerContext.getSharedPreferences(PEDOMETERDATAUTIL_SHARED_PREFERENCES,
-                    Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
+                    Context.MODE_PRIVATE);
 
             // 毎週の頭ではプリファレンスに今週の運動強度の累積値はないので、今日の結果のみが返る
             Calendar c = Calendar.getInstance();
@@ -374,7 +374,7 @@ public class PedometerDataUtil {
         try {
             pedometerContext = context.createPackageContext("com.belnonex.mobile_phone.pedometer", 0);
             SharedPreferences pref = pedometerContext.getSharedPreferences(PEDOMETERDATAUTIL_SHARED_PREFERENCES,
-                    Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
+                    Context.MODE_PRIVATE);
             Editor editor = pref.edit();
 
             switch(cleanKind) {
