@@ -7,7 +7,11 @@ import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 import android.text.TextUtils;
+
+import java.io.File;
+import java.io.FileNotFoundException;
 
 /**
  * Stand-in for the handset's media store, as an app that targets SDK 23 sees it: it takes a file's
@@ -44,6 +48,13 @@ public class HandsetMediaStore extends ContentProvider {
     @Override
     public int delete(Uri uri, String selection, String[] args) {
         return db.delete("files", where(uri, selection), args(uri, args));
+    }
+
+    /** A row's picture, kept in this provider's cache folder under the row's id. */
+    @Override
+    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+        return ParcelFileDescriptor.open(new File(getContext().getCacheDir(), uri.getLastPathSegment()),
+                ParcelFileDescriptor.parseMode(mode));
     }
 
     @Override

@@ -170,7 +170,8 @@ public class PedometerTest {
         assertEquals(1, count(PedometerDaily.PedometerDailyColumns.CONTENT_URI));
         assertEquals(70, sensor.getPedometerData().getStepNumber());
 
-        // screen off: saves once an hour
+        // screen off: saves once an hour (at 12:00, the next hour is not the next minute)
+        localTime(12, 0);
         Robolectric.buildService(PedometerService.class).create();
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         shadowOf(Looper.getMainLooper()).idle();

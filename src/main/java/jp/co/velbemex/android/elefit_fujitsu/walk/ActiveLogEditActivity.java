@@ -183,6 +183,12 @@ public class ActiveLogEditActivity extends BaseListActivity
             builder.setMessage(R.string.dialog_message_edit_active_log_incorrect_time);
             builder.setPositiveButton(R.string.dialog_btn_ok, null);
             builder.create().show();
+        } else if (!isAvailableTimeWidth()) {
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setTitle(R.string.dialog_title_error);
+            builder.setMessage(R.string.dialog_message_edit_active_log_too_long);
+            builder.setPositiveButton(R.string.dialog_btn_ok, null);
+            builder.create().show();
         } else {
             // 再確認ダイアログ生成
             int time = (int) (getSleepAnalysisTimeWidth() / 1000 / 60);

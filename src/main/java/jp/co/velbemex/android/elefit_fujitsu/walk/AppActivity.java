@@ -189,6 +189,7 @@ public class AppActivity extends SlidingMenuBaseActivity
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		outState.putInt("currentPage",currentPage);
 	}
 
@@ -340,6 +341,8 @@ public class AppActivity extends SlidingMenuBaseActivity
 		super.onResume();
 
 		LogUtil.d("onResume");
+		// Back on screen: a redraw that waited while the screen was stopped may run now.
+		PreferenceUtil.setGraphDrawFlag(this, true);
 		Calendar lastUpdateCalendar = PreferenceUtil.getLastUpdateDataTime(this);
 		ExclusiveExecutor executor = ExclusiveExecutor.getInstance();
 		// A sync is queued on every resume, starting from the last stored update time; the handler
@@ -358,8 +361,8 @@ public class AppActivity extends SlidingMenuBaseActivity
 		super.onStop();
 
 		Period periodmode = ElefitApplication.getInstance().getCurrentPeriod();
-		// Leaving the screen in any period other than DETAIL clears the graph-draw flag, so the
-		// next sync completion waits in DelayUpdateTask before redrawing.
+		// Leaving the screen in any period other than DETAIL clears the graph-draw flag, so a
+		// sync completion waits in DelayUpdateTask until the screen resumes before redrawing.
 		if(periodmode != Period.DETAIL) {
 			PreferenceUtil.setGraphDrawFlag(this, false);
 		}
@@ -662,7 +665,7 @@ public class AppActivity extends SlidingMenuBaseActivity
 
     /**
      * This task reschedules itself every 200 ms for as long as the graph-draw flag stays false or
-     * the adapter is null, and stops after one refresh.
+     * the adapter is null, and stops after one refresh or once the activity is destroyed.
      */
     private class DelayUpdateTask implements Runnable {
 
@@ -672,7 +675,7 @@ public class AppActivity extends SlidingMenuBaseActivity
                 LogUtil.d("画面の描画を開始");
                 mSectionsPagerAdapter.notifyDataSetChanged();
 
-            } else {
+            } else if (!isDestroyed()) {
                 Handler handler = new Handler();
                 handler.postDelayed( (Runnable) new DelayUpdateTask(), 200);
             }

@@ -246,9 +246,9 @@ public class BaseProfileSettingActivity extends AppBaseActivity {
                 return;
             }
             pictureFlag = 0;
-            // Camera apps given EXTRA_OUTPUT may return no intent at all, so the URI reserved in
-            // showCamera is used instead.
-            if (null == data) result = mPictureUri;
+            // Camera apps given EXTRA_OUTPUT may return no intent, or one without a URI, so the URI
+            // reserved in showCamera is used instead.
+            if (null == data || null == data.getData()) result = mPictureUri;
             else result = data.getData();
 
         } else if (requestCode == ID_GALLERY_KITKAT) {
@@ -734,11 +734,10 @@ public class BaseProfileSettingActivity extends AppBaseActivity {
 
             File dir = getFilesDir();
             final File cacheFile = new File(dir, filename);
-            try {
-                // Streaming through the content resolver works for both camera and document URIs,
-                // without needing a real file path.
-                InputStream is = context.getContentResolver().openInputStream(uri);
-                OutputStream os = new FileOutputStream(cacheFile);
+            // Streaming through the content resolver works for both camera and document URIs,
+            // without needing a real file path.
+            try (InputStream is = context.getContentResolver().openInputStream(uri);
+                 OutputStream os = new FileOutputStream(cacheFile)) {
                 byte[] buffer = new byte[DEFAULT_BUFFER_SIZE];
                 int size;
                 // Only the bytes actually read are written; the last read is usually shorter than
@@ -746,8 +745,6 @@ public class BaseProfileSettingActivity extends AppBaseActivity {
                 while (-1 != (size = is.read(buffer))) {
                     os.write(buffer, 0, size);
                 }
-                is.close();
-                os.close();
             } catch (IOException e) {
                 e.printStackTrace();
                 // A null result tells onPostExecute to show an error toast instead of loading an

@@ -3,7 +3,7 @@ package jp.co.velbemex.android.elefit_fujitsu.walk;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.os.Environment;
+import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -47,6 +47,7 @@ public class InitialStartActivity extends AppBaseActivity {
 			Intent i = new Intent(this, AppActivity.class);
 			startActivity(i);
 			finish();
+			return;
 		}
 
 		startButton = (Button) findViewById(R.id.initialStart_start_button);
@@ -73,7 +74,7 @@ public class InitialStartActivity extends AppBaseActivity {
 	}
 
 	private void loadCsvData() {
-		File directory = Environment.getExternalStorageDirectory();
+		File directory = getExternalFilesDir(null);
 		String filepath = directory.getAbsolutePath() + "/data.csv";
 
 		BufferedReader reader = null;
@@ -103,6 +104,7 @@ public class InitialStartActivity extends AppBaseActivity {
 			DBUtil.updateStepLog(getApplicationContext(), logList);
 
 		} catch (Exception e) {
+			Log.w(TAG, e.getMessage(), e);
 		} finally {
 			if (reader != null) {
 				try {

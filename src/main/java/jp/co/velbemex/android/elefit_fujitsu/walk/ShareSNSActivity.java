@@ -525,8 +525,7 @@ public class ShareSNSActivity extends AppBaseActivity {
 					break;
 				}
 				if (imageuri != null) {
-					// The stored file is JPEG, but the stream is labelled image/png.
-					builder.setType("image/png");
+					builder.setType("image/jpeg");
 					builder.addStream(imageuri);
 					LogUtil.d("share root ");
 				} else {

@@ -294,8 +294,10 @@ public class SlidingMenuBaseActivity extends AppBaseActivity {
         // theme color.
         stepsLayout.setBackgroundResource(resId);
         sleepLayout.setBackgroundResource(resId);
+        courseLayout.setBackgroundResource(resId);
         flagLayout.setBackgroundResource(resId);
         helpLayout.setBackgroundResource(resId);
+        privacyPolicyLayout.setBackgroundResource(resId);
         versionLayout.setBackgroundResource(resId);
     }
 

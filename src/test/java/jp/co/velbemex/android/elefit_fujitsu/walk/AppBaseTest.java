@@ -157,19 +157,22 @@ public class AppBaseTest {
     }
 
     @Test
-    public void startScreenImportsDataCsvIntoTheStepLog() throws Exception {
-        File csv = new File(Environment.getExternalStorageDirectory(), "data.csv");
-        csv.getParentFile().mkdirs();
-        FileWriter w = new FileWriter(csv);
-        w.write("date,steps,cal,light,deep\n1700000000,120,5,0,0\n1700003600,300,11,1,0\n");
-        w.close();
-
-        Robolectric.buildActivity(InitialStartActivity.class).setup();
-
+    public void startScreenImportsDataCsvFromItsOwnFolderOnly() throws Exception {
         Calendar from = Calendar.getInstance();
         from.setTimeInMillis(1700000000000L);
         Calendar to = Calendar.getInstance();
         to.setTimeInMillis(1700007200000L);
+        // another app's file in shared storage is not read
+        for (File dir : new File[]{Environment.getExternalStorageDirectory(), context.getExternalFilesDir(null)}) {
+            File csv = new File(dir, "data.csv");
+            csv.getParentFile().mkdirs();
+            FileWriter w = new FileWriter(csv);
+            w.write("date,steps,cal,light,deep\n1700000000,120,5,0,0\n1700003600,300,11,1,0\n");
+            w.close();
+            assertEquals(0, DBUtil.getStepLogList(context, from, to).size());
+            Robolectric.buildActivity(InitialStartActivity.class).setup();
+        }
+
         List<StepLog> logs = DBUtil.getStepLogList(context, from, to);
         assertEquals(2, logs.size());
         assertEquals(300, logs.get(1).log_step);
@@ -210,6 +213,19 @@ public class AppBaseTest {
         assertEquals(200, shown.getWidth());
         assertEquals(Color.TRANSPARENT, shown.getPixel(0, 0));
         assertEquals(Color.RED, shown.getPixel(100, 100));
+
+        // the camera writes to the row it was given and returns an intent without a URI
+        Robolectric.setupContentProvider(mediastore.HandsetMediaStore.class, android.provider.MediaStore.AUTHORITY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        profile.findViewById(R.id.profileSetting_imageView_userMask).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        Intent camera = next(profile);
+        photo.eraseColor(Color.BLUE);
+        out = (FileOutputStream) context.getContentResolver().openOutputStream((Uri) camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT));
+        photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        shadowOf(profile).receiveResult(camera, Activity.RESULT_OK, new Intent());
+        waitFor(() -> ((android.graphics.drawable.BitmapDrawable) user.getDrawable()).getBitmap().getPixel(100, 100) == Color.BLUE);
 
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
         profile.findViewById(R.id.btn_ok).performClick();
@@ -265,6 +281,16 @@ public class AppBaseTest {
         idle();
         TextView version = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_appVersion_textView_appVersion);
         assertEquals("ver.1.0.0", version.getText().toString());
+
+        // ten taps on the icon copy the database into the app's own folder, not into shared storage
+        View icon = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_appVersion_imageView_icon);
+        for (int i = 0; i < 10; i++) {
+            icon.performClick();
+        }
+        long size = context.getDatabasePath("elefit_fujitsu.db").length();
+        assertTrue(size > 0);
+        assertEquals(size, new File(context.getExternalFilesDir(null), "elefit_fujitsu.db").length());
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "elefit_fujitsu.db").exists());
     }
 
     @Test

@@ -205,7 +205,12 @@ public class CourseTest {
         join();
         ActivityController<AppActivity> controller = Robolectric.buildActivity(AppActivity.class).setup();
         idle();
+        // turning the handset rebuilds the screen, the course page in it
+        controller.recreate();
+        idle();
         AppActivity app = controller.get();
+        // the screen's own fragments are its two pages; the course's content belongs to its page
+        assertEquals(2, app.getSupportFragmentManager().getFragments().size());
         app.findViewById(R.id.virtualCourse_button_interruption).performClick();
         idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();

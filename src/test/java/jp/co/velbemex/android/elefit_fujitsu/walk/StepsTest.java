@@ -180,6 +180,33 @@ public class StepsTest {
         assertEquals(0, inView.getLeft());
     }
 
+    private static void syncDone() throws InterruptedException {
+        java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
+        jp.co.velbemex.android.elefit_fujitsu.walk.thread.ExclusiveExecutor.getInstance().add(done::countDown);
+        done.await();
+    }
+
+    @Test
+    public void aRedrawWaitingWhileTheScreenIsStoppedEndsWhenItResumesOrCloses() throws Exception {
+        ActivityController<AppActivity> controller = openMain();
+        choose(controller.get(), Period.WEEK, true);
+        for (boolean resumeAgain : new boolean[]{true, false}) {
+            // the sync started on resume ends after the screen is left in WEEK
+            controller.pause().stop().restart().start().resume();
+            syncDone();
+            controller.pause().stop();
+            idle();
+            if (resumeAgain) {
+                controller.restart().start().resume();
+                syncDone();
+            } else {
+                controller.destroy();
+            }
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+            assertEquals(java.time.Duration.ZERO, shadowOf(android.os.Looper.getMainLooper()).getNextScheduledTaskTime());
+        }
+    }
+
     @Test
     public void periodControlPicksADateNotBeforeTheOldestLogAndTodayResetsIt() {
         Calendar old = today(12);
@@ -280,6 +307,14 @@ public class StepsTest {
         idle();
     }
 
+    private void pickEndDate(ActiveLogEditActivity edit, Calendar day) {
+        clickRow(edit, 2);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
     @Test
     public void activeStateEditWritesTheRangeAndTheStepsPageShowsIt() {
         ActivityController<AppActivity> controller = openMain();
@@ -297,6 +332,14 @@ public class StepsTest {
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
         pickTime(edit, 1, 9, 0);
+        // so is a range weeks long
+        Calendar later = today(0);
+        later.add(Calendar.DATE, 30);
+        pickEndDate(edit, later);
+        edit.findViewById(R.id.btn_ok).performClick();
+        assertEquals(context.getString(R.string.dialog_message_edit_active_log_too_long),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        pickEndDate(edit, today(0));
         clickRow(edit, 4);
         ListView states = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_active_log_status_listview);
         states.performItemClick(states.getAdapter().getView(1, null, states), 1, 1);

@@ -56,7 +56,7 @@ public class VirtualCourseBaseFragment extends Fragment {
 		isJoin = ActivityVirtualCourseUtil.isJoined(getActivity());
 		
 		if (isJoin) {
-			FragmentTransaction ft = getFragmentManager().beginTransaction();
+			FragmentTransaction ft = getChildFragmentManager().beginTransaction();
 			joinFragment = new VirtualCourseJoinFragment();
 		
 			ft.replace(R.id.virtualCourse_contentLayout, joinFragment);
@@ -64,7 +64,7 @@ public class VirtualCourseBaseFragment extends Fragment {
 			// builds the child again then.
 			ft.commitAllowingStateLoss();
 		} else {
-			FragmentTransaction ft = getFragmentManager().beginTransaction();
+			FragmentTransaction ft = getChildFragmentManager().beginTransaction();
 			startFragment = new VirtualCourseStartFragment();
 
 			ft.replace(R.id.virtualCourse_contentLayout, startFragment);

@@ -63,7 +63,8 @@ public class ZipUtil {
 			}
 		}
 		catch(Exception e){
-			// 展開に失敗した場合は何もせずに終了する
+			// 展開に失敗した場合は呼び出し元に例外を返す
+			throw e;
 		}
 		finally{
 			// The input stream is closed first; if that close throws, an output left open by a

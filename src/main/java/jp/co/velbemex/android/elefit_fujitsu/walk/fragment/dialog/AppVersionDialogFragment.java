@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.os.Bundle;
-import android.os.Environment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -41,17 +40,14 @@ public class AppVersionDialogFragment extends DialogFragment {
       public void onClick(View v) {
         count++;
         if (count >= CLICK_COUNT_OUTPUT_DB) {
-          String dbPath = "/data/data/" + getActivity().getPackageName() + "/databases/elefit_fujitsu.db";
-          String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/elefit_fujitsu.db";
+          String dbPath = getActivity().getDatabasePath("elefit_fujitsu.db").getPath();
+          String path = getActivity().getExternalFilesDir(null).getAbsolutePath() + "/elefit_fujitsu.db";
 
           File iFile = new File(dbPath);
           File oFile = new File(path);
-          try {
-            FileChannel iChannel = new FileInputStream(iFile).getChannel();
-            FileChannel oChannel = new FileOutputStream(oFile).getChannel();
+          try (FileChannel iChannel = new FileInputStream(iFile).getChannel();
+               FileChannel oChannel = new FileOutputStream(oFile).getChannel()) {
             iChannel.transferTo(0, iChannel.size(), oChannel);
-            iChannel.close();
-            oChannel.close();
             Toast.makeText(getActivity().getApplicationContext(), "HELLO!!", Toast.LENGTH_SHORT).show();
           } catch (FileNotFoundException e) {
             Log.w(SlidingMenuBaseActivity.class.getSimpleName(), e.getMessage(), e);

@@ -78,9 +78,9 @@ public class TimePickerQuarterDialogFragment extends DialogFragment {
         pick1.setValue(initHour);
         pick1.setWrapSelectorWheel(true);
         pick1.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
-        // Steps the hour picker forward by one through reflection, so the shown hour is one past
-        // initHour; 23 wraps to 0 because wrapping is on. If the method is missing the value stays
-        // and only a warning is logged.
+        // Steps the hour picker forward by one through reflection. The dialog is not laid out yet,
+        // so the wheel has no height to scroll: the shown hour stays initHour and the wheel is only
+        // redrawn. If the method is missing only a warning is logged.
         this.overrideChangeValueByOne(pick1);
         {
             // findInput only returns an EditText that is a direct child of the picker; if none is
