@@ -74,7 +74,7 @@ public class InitialStartActivity extends AppBaseActivity {
 	}
 
 	private void loadCsvData() {
-		File directory = getExternalFilesDir(null);
+		File directory = getFilesDir();
 		String filepath = directory.getAbsolutePath() + "/data.csv";
 
 		BufferedReader reader = null;

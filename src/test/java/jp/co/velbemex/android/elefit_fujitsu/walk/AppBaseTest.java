@@ -163,7 +163,7 @@ public class AppBaseTest {
         Calendar to = Calendar.getInstance();
         to.setTimeInMillis(1700007200000L);
         // another app's file in shared storage is not read
-        for (File dir : new File[]{Environment.getExternalStorageDirectory(), context.getExternalFilesDir(null)}) {
+        for (File dir : new File[]{Environment.getExternalStorageDirectory(), context.getFilesDir()}) {
             File csv = new File(dir, "data.csv");
             csv.getParentFile().mkdirs();
             FileWriter w = new FileWriter(csv);

@@ -41,7 +41,7 @@ public class AppVersionDialogFragment extends DialogFragment {
         count++;
         if (count >= CLICK_COUNT_OUTPUT_DB) {
           String dbPath = getActivity().getDatabasePath("elefit_fujitsu.db").getPath();
-          String path = getActivity().getExternalFilesDir(null).getAbsolutePath() + "/elefit_fujitsu.db";
+          String path = new File(getActivity().getExternalFilesDir(null), "elefit_fujitsu.db").getPath();
 
           File iFile = new File(dbPath);
           File oFile = new File(path);
