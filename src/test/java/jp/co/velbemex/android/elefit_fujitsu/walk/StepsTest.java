@@ -180,25 +180,17 @@ public class StepsTest {
         assertEquals(0, inView.getLeft());
     }
 
-    private static void syncDone() throws InterruptedException {
-        java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
-        jp.co.velbemex.android.elefit_fujitsu.walk.thread.ExclusiveExecutor.getInstance().add(done::countDown);
-        done.await();
-    }
-
     @Test
-    public void aRedrawWaitingWhileTheScreenIsStoppedEndsWhenItResumesOrCloses() throws Exception {
+    public void aRedrawWaitingWhileTheScreenIsStoppedEndsWhenItResumesOrCloses() {
         ActivityController<AppActivity> controller = openMain();
         choose(controller.get(), Period.WEEK, true);
         for (boolean resumeAgain : new boolean[]{true, false}) {
             // the sync started on resume ends after the screen is left in WEEK
-            controller.pause().stop().restart().start().resume();
-            syncDone();
-            controller.pause().stop();
-            idle();
+            controller.pause().stop().restart().start().resume().pause().stop();
+            SyncTest.drainExecutor();
             if (resumeAgain) {
                 controller.restart().start().resume();
-                syncDone();
+                SyncTest.drainExecutor();
             } else {
                 controller.destroy();
             }
