@@ -297,17 +297,17 @@ public class AppActivity extends SlidingMenuBaseActivity
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		if(requestCode == 300 && resultCode == Activity.RESULT_OK){
+		if(requestCode == ID_GOAL_SETTING && resultCode == Activity.RESULT_OK){
             mSectionsPagerAdapter.notifyDataSetChanged();
 
-		}else if(requestCode == 100 && resultCode == Activity.RESULT_OK){
+		}else if(requestCode == ID_PROFILE_SETTING && resultCode == Activity.RESULT_OK){
             super.setProfileImage();
             mSectionsPagerAdapter.notifyDataSetChanged();
 
 		}else if(requestCode == ID_COURSE_LIST && resultCode == Activity.RESULT_OK){
             setHeaderTitle();
             mSectionsPagerAdapter.notifyDataSetChanged();
-        }else if( (0xffff & requestCode) == 800 && resultCode == Activity.RESULT_OK){
+        }else if( (0xffff & requestCode) == ID_ACTIVE_LOG_EDIT && resultCode == Activity.RESULT_OK){
             mSectionsPagerAdapter.notifyDataSetChanged();
         }
 	}
