@@ -406,7 +406,6 @@ public class PedometerDataUtil {
      */
     private PedometerData getPedometerData(Context context) {
         FJSensorManager fjSensorManager = (FJSensorManager)context.getSystemService("fjsensor");
-        PedometerData pedo = fjSensorManager.getPedometerData();
-        return pedo;
+        return fjSensorManager.getPedometerData();
     }
 }

@@ -83,8 +83,7 @@ public class Pedometer {
 	 * Returns a new instance on every call; nothing is cached or shared.
 	 */
 	public static Pedometer createInstance(Context context) {
-		Pedometer pedometer = new Pedometer(context);
-		return pedometer;
+		return new Pedometer(context);
 	}
 	
 	/**

@@ -37,7 +37,6 @@ import jp.co.velbemex.android.elefit_fujitsu.walk.app.util.Util;
 import jp.co.velbemex.android.elefit_fujitsu.walk.app.view.AppViewPager;
 import jp.co.velbemex.android.elefit_fujitsu.walk.app.view.ClearCourseView;
 import jp.co.velbemex.android.elefit_fujitsu.walk.app.view.ClearGoalView;
-import jp.co.velbemex.android.elefit_fujitsu.walk.def.ElefitPreference;
 import jp.co.velbemex.android.elefit_fujitsu.walk.def.Period;
 import jp.co.velbemex.android.elefit_fujitsu.walk.fragment.StepsFragment;
 import jp.co.velbemex.android.elefit_fujitsu.walk.fragment.VirtualCourseBaseFragment;
@@ -422,7 +421,6 @@ public class AppActivity extends SlidingMenuBaseActivity
 		// Page 0 shows the course title by join state, and page 1 shows the title for the current
 		// period. Any other page leaves the title unchanged.
 		if(this.currentPage == 0) {
-			this.getSharedPreferences(ElefitPreference.ELEFIT_PREFERENCE.name(),Context.MODE_PRIVATE);
 			if(ActivityVirtualCourseUtil.isJoined(this)) {
 				this.setHeaderTitle(getString(R.string.view_title_virtual_course_main));
 			} else {
@@ -655,7 +653,7 @@ public class AppActivity extends SlidingMenuBaseActivity
                 // flag turns on, and only then does the pager redraw.
                 if( ! PreferenceUtil.getGraphDrawFlag(AppActivity.this) ) {
                     Handler handler = new Handler();
-                    handler.postDelayed( (Runnable) new DelayUpdateTask(), 200);
+                    handler.postDelayed(new DelayUpdateTask(), 200);
                 }
 
             }
@@ -677,7 +675,7 @@ public class AppActivity extends SlidingMenuBaseActivity
 
             } else if (!isDestroyed()) {
                 Handler handler = new Handler();
-                handler.postDelayed( (Runnable) new DelayUpdateTask(), 200);
+                handler.postDelayed(new DelayUpdateTask(), 200);
             }
         }
 

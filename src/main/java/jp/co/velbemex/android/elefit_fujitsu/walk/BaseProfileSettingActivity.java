@@ -203,21 +203,20 @@ public class BaseProfileSettingActivity extends AppBaseActivity {
         super.onDestroy();
     }
 
-    private void showUserProfile(ProfileInfo profile) {
+    private void showUserProfile(final ProfileInfo profile) {
 
-        final ProfileInfo tmpProfile = profile;
         // Profile data may come from a non-UI thread, so the views are updated on the UI thread.
         runOnUiThread(new Runnable() {
             public void run() {
                 // 高さ
-                currentHeightCm = tmpProfile.mHeight;
+                currentHeightCm = profile.mHeight;
                 showHeightCm(currentHeightCm);
                 // 体重
-                currentWeightKg = tmpProfile.mWeight;
+                currentWeightKg = profile.mWeight;
                 showWeightKg(currentWeightKg);
                 // 性別
-                showSex(tmpProfile.mSex);
-                String birthdayStr = tmpProfile.mBirthDay;
+                showSex(profile.mSex);
+                String birthdayStr = profile.mBirthDay;
                 // mBirthDay is read as fixed-width yyyyMMdd, for example "19850412" gives 1985, 4
                 // and 12. A shorter string throws here.
                 int year = Integer.parseInt(birthdayStr.substring(0, 4));

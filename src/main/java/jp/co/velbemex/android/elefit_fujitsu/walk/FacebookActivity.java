@@ -138,10 +138,9 @@ public class FacebookActivity extends AppBaseActivity{
                     //コース
                     goalView = ((LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                             .inflate(R.layout.view_course_clear_point, null);
-                    Intent intent2 = getIntent();
                     // Cases 2 and 3 need COURSE_POINT_INFO (case 2 only) and COURSE_DISTANCE_KM in
                     // the intent; a missing point throws and ends up in the catch below.
-                    VirtualCourseData passedPointData = (VirtualCourseData)intent2.getSerializableExtra(ParamsKey.COURSE_POINT_INFO.name());
+                    VirtualCourseData passedPointData = (VirtualCourseData)intent.getSerializableExtra(ParamsKey.COURSE_POINT_INFO.name());
                     VirtualCourseInfo courseInfo = ActivityVirtualCourseUtil.getCourseSummaryData(this);
 
                     TextView courseNameText = (TextView)goalView.findViewById(R.id.goalView_textView_courseName);
@@ -164,7 +163,7 @@ public class FacebookActivity extends AppBaseActivity{
                     Util.shrinkFacebookCourseTextView(pointNameText, 12);
 
                     // A missing distance is shown as 0.0.
-                    double distanceKm = intent2.getDoubleExtra(ParamsKey.COURSE_DISTANCE_KM.name(), 0);
+                    double distanceKm = intent.getDoubleExtra(ParamsKey.COURSE_DISTANCE_KM.name(), 0);
                     //キロの場合
                     if(distUnit.equals(DistanceUnit.KM.getDispName())){
                         // One decimal place in the default locale, e.g. 5.25 km shows as "5.3km",
@@ -183,16 +182,15 @@ public class FacebookActivity extends AppBaseActivity{
                     VirtualCourseInfo courseInfo2 = ActivityVirtualCourseUtil.getCourseSummaryData(this);
                     // A cleared course has already ended, so its name comes with the intent.
                     if(Locale.JAPAN.equals(Locale.getDefault())){
-                        courseNameText2.setText(courseInfo2 != null ? courseInfo2.getCourseName() : getIntent().getStringExtra(ParamsKey.FB_C_NAME_JP.name()));
+                        courseNameText2.setText(courseInfo2 != null ? courseInfo2.getCourseName() : intent.getStringExtra(ParamsKey.FB_C_NAME_JP.name()));
                     }else{
-                        courseNameText2.setText(courseInfo2 != null ? courseInfo2.getCourseNameEn() : getIntent().getStringExtra(ParamsKey.FB_C_NAME_EN.name()));
+                        courseNameText2.setText(courseInfo2 != null ? courseInfo2.getCourseNameEn() : intent.getStringExtra(ParamsKey.FB_C_NAME_EN.name()));
                     }
                     Util.shrinkFacebookCourseTextView(courseNameText2, 12);
 
                     TextView distanceView = (TextView)goalView.findViewById(R.id.goalView_textView_distance);
                     TextView unitView = (TextView)goalView.findViewById(R.id.goalView_textView_distanceUnit);
-                    Intent intent3 = getIntent();
-                    double totalDistanceKm = intent3.getDoubleExtra(ParamsKey.COURSE_DISTANCE_KM.name(), 0);
+                    double totalDistanceKm = intent.getDoubleExtra(ParamsKey.COURSE_DISTANCE_KM.name(), 0);
                     //キロの場合
                     if(distUnit.equals(DistanceUnit.KM.getDispName())){
                         distanceView.setText(String.format("%.1f", totalDistanceKm));

@@ -49,7 +49,7 @@ public class CurvedLineView extends View {
 
 		// With a single entry the divisor is 0 and w becomes Infinity; an empty list makes the
 		// divisor -1 but draws nothing.
-		double w = (double)Integer.valueOf(width) / (double)Integer.valueOf(list.size() - 1);
+		double w = (double) width / (list.size() - 1);
 		float x0 = 0;
 		Path path = new Path();
 		for (int i = 0; i < list.size(); i++) {

@@ -55,7 +55,7 @@ public class StraightLineView extends View {
         paint.setStyle(Paint.Style.STROKE);
         // Points are spread evenly across the width; e.g. 5 points over 720 px gives 180 px per
         // step. With one point the divisor is 0 and w becomes infinite.
-        double w = Integer.valueOf(width).doubleValue() / Integer.valueOf(list.size()-1).doubleValue();
+        double w = (double) width / (list.size()-1);
         int currentY = 0;
 
         for(int i = 0; i < list.size(); i++){
