@@ -16,7 +16,7 @@ public class ActivityMassMinutePreferences {
     private final SharedPreferences mPreference;
 
     public ActivityMassMinutePreferences(Context context) {
-        mPreference = context.getSharedPreferences(ACTIVITYMASSMINUTE_PREFERENCES, 0);
+        mPreference = context.getSharedPreferences(ACTIVITYMASSMINUTE_PREFERENCES, Context.MODE_PRIVATE);
     }
 
     public void setActiveMassCount(int count) {

@@ -36,7 +36,7 @@ public class PedometerCulPreferences {
     public void setStepNumberCul(long stepnumber) {
         long stepnumumber = stepnumber + getStepNumberCul();
         if (mPreference == null) {
-            mPreference = mContext.getSharedPreferences(PEDOMETERHOURLY_PREFERENCES, 0);
+            mPreference = mContext.getSharedPreferences(PEDOMETERHOURLY_PREFERENCES, Context.MODE_PRIVATE);
         }
         SharedPreferences.Editor editor =  mPreference.edit();
         editor.putLong(STEPNUMBERCUMHRY, stepnumumber);
@@ -51,7 +51,7 @@ public class PedometerCulPreferences {
      */
     public long getStepNumberCul() {
         if (mPreference == null) {
-            mPreference = mContext.getSharedPreferences(PEDOMETERHOURLY_PREFERENCES, 0);
+            mPreference = mContext.getSharedPreferences(PEDOMETERHOURLY_PREFERENCES, Context.MODE_PRIVATE);
         }
         return mPreference.getLong(STEPNUMBERCUMHRY, 0);
     }
@@ -65,7 +65,7 @@ public class PedometerCulPreferences {
     public void setStepDistanceCul(int stepdistance) {
         int stepdistancenew = stepdistance + getStepDistanceCul();
         if (mPreference == null) {
-            mPreference = mContext.getSharedPreferences(PEDOMETERHOURLY_PREFERENCES, 0);
+            mPreference = mContext.getSharedPreferences(PEDOMETERHOURLY_PREFERENCES, Context.MODE_PRIVATE);
         }
         SharedPreferences.Editor editor =  mPreference.edit();
         editor.putInt(STEPDISTANCECUMHRY, stepdistancenew);
@@ -80,7 +80,7 @@ public class PedometerCulPreferences {
      */
     public int getStepDistanceCul() {
         if (mPreference == null) {
-            mPreference = mContext.getSharedPreferences(PEDOMETERHOURLY_PREFERENCES, 0);
+            mPreference = mContext.getSharedPreferences(PEDOMETERHOURLY_PREFERENCES, Context.MODE_PRIVATE);
         }
         return mPreference.getInt(STEPDISTANCECUMHRY, 0);
     }
@@ -94,7 +94,7 @@ public class PedometerCulPreferences {
     public void setCalolieCul(int calolie) {
         int calolienew = calolie + getCalolieCul();
         if (mPreference == null) {
-            mPreference = mContext.getSharedPreferences(PEDOMETERHOURLY_PREFERENCES, 0);
+            mPreference = mContext.getSharedPreferences(PEDOMETERHOURLY_PREFERENCES, Context.MODE_PRIVATE);
         }
         SharedPreferences.Editor editor =  mPreference.edit();
         editor.putInt(CALOLIECUMHRY, calolienew);
@@ -109,7 +109,7 @@ public class PedometerCulPreferences {
      */
     public int getCalolieCul() {
         if (mPreference == null) {
-            mPreference = mContext.getSharedPreferences(PEDOMETERHOURLY_PREFERENCES, 0);
+            mPreference = mContext.getSharedPreferences(PEDOMETERHOURLY_PREFERENCES, Context.MODE_PRIVATE);
         }
         return mPreference.getInt(CALOLIECUMHRY, 0);
     }
@@ -123,7 +123,7 @@ public class PedometerCulPreferences {
     public void setFirmWalkCul(long firmwalk) {
         long firmwalknew = firmwalk + getFirmWalkCul();
         if (mPreference == null) {
-            mPreference = mContext.getSharedPreferences(PEDOMETERHOURLY_PREFERENCES, 0);
+            mPreference = mContext.getSharedPreferences(PEDOMETERHOURLY_PREFERENCES, Context.MODE_PRIVATE);
         }
         SharedPreferences.Editor editor =  mPreference.edit();
         editor.putLong(FIRMWALKCUMHRY, firmwalknew);
@@ -138,7 +138,7 @@ public class PedometerCulPreferences {
      */
     public long getFirmWalkCul() {
         if (mPreference == null) {
-            mPreference = mContext.getSharedPreferences(PEDOMETERHOURLY_PREFERENCES, 0);
+            mPreference = mContext.getSharedPreferences(PEDOMETERHOURLY_PREFERENCES, Context.MODE_PRIVATE);
         }
         return mPreference.getLong(FIRMWALKCUMHRY, 0);
     }
@@ -152,7 +152,7 @@ public class PedometerCulPreferences {
     public void setFirmTimeCul(int firmtime) {
         int firmtimenew = firmtime + getFirmTimeCul();
         if (mPreference == null) {
-            mPreference = mContext.getSharedPreferences(PEDOMETERHOURLY_PREFERENCES, 0);
+            mPreference = mContext.getSharedPreferences(PEDOMETERHOURLY_PREFERENCES, Context.MODE_PRIVATE);
         }
         SharedPreferences.Editor editor =  mPreference.edit();
         editor.putInt(FIRMTIMECUMHRY, firmtimenew);
@@ -167,7 +167,7 @@ public class PedometerCulPreferences {
      */
     public int getFirmTimeCul() {
         if (mPreference == null) {
-            mPreference = mContext.getSharedPreferences(PEDOMETERHOURLY_PREFERENCES, 0);
+            mPreference = mContext.getSharedPreferences(PEDOMETERHOURLY_PREFERENCES, Context.MODE_PRIVATE);
         }
         return mPreference.getInt(FIRMTIMECUMHRY, 0);
     }
@@ -179,7 +179,7 @@ public class PedometerCulPreferences {
      */
     public void cleanPreferences(int clearnum) {
         if (mPreference == null) {
-            mPreference = mContext.getSharedPreferences(PEDOMETERHOURLY_PREFERENCES, 0);
+            mPreference = mContext.getSharedPreferences(PEDOMETERHOURLY_PREFERENCES, Context.MODE_PRIVATE);
         }
 
         SharedPreferences.Editor editor =  mPreference.edit();

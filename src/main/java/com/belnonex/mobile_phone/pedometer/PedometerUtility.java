@@ -86,7 +86,7 @@ public class PedometerUtility {
     }
 
     private SharedPreferences getPreferences(Context context) {
-        return context.getSharedPreferences(PEDOMETERUTILITY_PREFERENCES, 0);
+        return context.getSharedPreferences(PEDOMETERUTILITY_PREFERENCES, Context.MODE_PRIVATE);
     }
 
     public void startPedometer(FJSensorManager sensorMan) {

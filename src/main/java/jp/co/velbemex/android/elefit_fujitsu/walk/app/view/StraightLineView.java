@@ -43,7 +43,7 @@ public class StraightLineView extends View {
         int height = Util.dp2px(138);
         paint = new Paint();
 
-        Shader s = new LinearGradient(0, 0, 0, Util.dp2px(138), new int[]{
+        Shader s = new LinearGradient(0, 0, 0, height, new int[]{
                 Color.parseColor("#ffdd7f"),
                 Color.parseColor("#a4f4bc"),
                 Color.parseColor("#4ec1e0")},
