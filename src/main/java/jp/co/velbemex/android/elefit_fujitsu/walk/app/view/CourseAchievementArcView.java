@@ -46,8 +46,8 @@ public class CourseAchievementArcView extends View {
 			achievement = 100;
 		}
 		
-		float interval = 1.55f * getResources().getDisplayMetrics().density;
-		RectF oval = new RectF(interval, interval, width - interval,  height - interval);
+		float inset = 1.55f * getResources().getDisplayMetrics().density;
+		RectF oval = new RectF(inset, inset, width - inset,  height - inset);
 		// The arc starts at 295 degrees, and 3.1 degrees are drawn per percent using integer
 		// arithmetic, so 100 gives 310 degrees and 50 gives 155.
 		canvas.drawArc(oval, 295, achievement * 31 / 10, false, paint);

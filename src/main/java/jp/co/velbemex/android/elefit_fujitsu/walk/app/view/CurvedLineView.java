@@ -50,7 +50,7 @@ public class CurvedLineView extends View {
 		// With a single entry the divisor is 0 and w becomes Infinity; an empty list makes the
 		// divisor -1 but draws nothing.
 		double w = (double) width / (list.size() - 1);
-		float x0 = 0;
+		float previousY = 0;
 		Path path = new Path();
 		for (int i = 0; i < list.size(); i++) {
 			StepLog log = list.get(i);
@@ -74,30 +74,28 @@ public class CurvedLineView extends View {
 				}else{
 					path.moveTo((float)(i * w), height / 2 * type.getid() + 6);
 				}
-                // x0 holds the previous point's base y, not an x coordinate; it is used as the
-                // first control point for the next curve.
-                x0 = height / 2 * type.getid();
+                previousY = height / 2 * type.getid();
             } else {
 
             	if(type == SleepType.DEEP){
             		//深睡眠の場合はSTROKE分高くなる
-                    path.cubicTo((float)((i - 1) * w + 0.5 * w), x0 - STROKE,
+                    path.cubicTo((float)((i - 1) * w + 0.5 * w), previousY - STROKE,
                     		(float)((i - 1) * w + 0.5 * w), height / 2 * type.getid() - STROKE,
                     		(float)(i * w), height / 2 * type.getid() - STROKE);
             	}else if(type == SleepType.LIGHT){
             		//浅睡眠の場合はSTROKE分低くなる
-                    path.cubicTo((float)((i - 1) * w + 0.5 * w), x0 + STROKE,
+                    path.cubicTo((float)((i - 1) * w + 0.5 * w), previousY + STROKE,
                     		(float)((i - 1) * w + 0.5 * w), height / 2 * type.getid() + STROKE,
                             	 (float)(i * w), height / 2 * type.getid() + STROKE);
             		
             	}else{
                     // Both control points sit at the midpoint x between the samples, so each step
                     // is an S-shaped change from the old level to the new one.
-                    path.cubicTo((float)((i - 1) * w + 0.5 * w), x0 + 6,
+                    path.cubicTo((float)((i - 1) * w + 0.5 * w), previousY + 6,
                     		(float)((i - 1) * w + 0.5 * w), height / 2 * type.getid() + 6,
                             	 (float)(i * w), height / 2 * type.getid() + 6);
             	}
-                x0 = height / 2 * type.getid();
+                previousY = height / 2 * type.getid();
             }         
         }
 

@@ -32,20 +32,20 @@ public class ExRecyclerView extends RecyclerView {
 	 *
 	 */
 	private class RecyclerViewOnTouchListener implements View.OnTouchListener {
-		private float x_ = 0;
+		private float downX = 0;
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
             // Only ACTION_DOWN and ACTION_UP matter; the down position is kept so the up handler
             // can tell swipe direction from the raw screen X.
             if(event.getAction() == MotionEvent.ACTION_DOWN){
-                x_ = event.getRawX();
+                downX = event.getRawX();
             } else if(event.getAction() == MotionEvent.ACTION_UP) {
                 if(getChildCount() == 0){
                     return false;
                 }
                 // A positive diff means the finger moved left (content scrolled toward the right
                 // end); a negative diff means it moved right.
-                float diff = x_ - event.getRawX();
+                float diff = downX - event.getRawX();
                 int w = getWidth();
                 View view;
                 // The left end counts as reached only when the first attached child sits exactly

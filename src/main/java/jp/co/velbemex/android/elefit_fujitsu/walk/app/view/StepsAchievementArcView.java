@@ -54,10 +54,10 @@ public class StepsAchievementArcView extends View {
 
         // The oval is inset by about half the 2.8 dp stroke so the line is not clipped at the view
         // edges.
-        float oval = 1.55f * getResources().getDisplayMetrics().density;
-        RectF rectf = new RectF(oval, oval, width-oval, height-oval);
+        float inset = 1.55f * getResources().getDisplayMetrics().density;
+        RectF oval = new RectF(inset, inset, width-inset, height-inset);
         // The arc starts at 295 degrees (clockwise from 3 o'clock); integer math gives 100*31/10 =
         // 310 degrees for a full sweep and 50 → 155.
-        canvas.drawArc(rectf, 295, achievement*31/10, false, paint);
+        canvas.drawArc(oval, 295, achievement*31/10, false, paint);
     }
 }
