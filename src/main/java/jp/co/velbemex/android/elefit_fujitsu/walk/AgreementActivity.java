@@ -144,12 +144,12 @@ public class AgreementActivity extends AppBaseActivity {
         // EditText
         else if (view instanceof EditText) {
             EditText editText = (EditText) view;
-            Util.fixEditTextFontSize(this, editText);
+            Util.fixTextViewFontSize(this, editText);
         }
         // RadioButton
         else if (view instanceof RadioButton) {
             RadioButton radioButton = (RadioButton) view;
-            Util.fixRadioButtonFontSize(this, radioButton);
+            Util.fixTextViewFontSize(this, radioButton);
         }
 
         // 子Viewを持っている場合、再起処理

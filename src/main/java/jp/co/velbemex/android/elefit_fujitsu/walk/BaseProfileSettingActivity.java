@@ -634,10 +634,10 @@ public class BaseProfileSettingActivity extends AppBaseActivity {
             Util.fixTextViewFontSize(this, tv);
         } else if (v instanceof EditText) {
             EditText et = (EditText) v;
-            Util.fixEditTextFontSize(this, et);
+            Util.fixTextViewFontSize(this, et);
         } else if (v instanceof RadioButton) {
             RadioButton rb = (RadioButton) v;
-            Util.fixRadioButtonFontSize(this, rb);
+            Util.fixTextViewFontSize(this, rb);
         }
 
         if (v instanceof ViewGroup) {

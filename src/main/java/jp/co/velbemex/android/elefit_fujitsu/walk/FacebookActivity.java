@@ -159,8 +159,8 @@ public class FacebookActivity extends AppBaseActivity{
 
                     // Fits the course and point names to the banner width, using 12 as the size
                     // argument.
-                    Util.shrinkFacebookCourseTextView(courseNameText, 12);
-                    Util.shrinkFacebookCourseTextView(pointNameText, 12);
+                    Util.shrinkTextView(courseNameText, 12);
+                    Util.shrinkTextView(pointNameText, 12);
 
                     // A missing distance is shown as 0.0.
                     double distanceKm = intent.getDoubleExtra(ParamsKey.COURSE_DISTANCE_KM.name(), 0);
@@ -186,7 +186,7 @@ public class FacebookActivity extends AppBaseActivity{
                     }else{
                         courseNameText2.setText(courseInfo2 != null ? courseInfo2.getCourseNameEn() : intent.getStringExtra(ParamsKey.FB_C_NAME_EN.name()));
                     }
-                    Util.shrinkFacebookCourseTextView(courseNameText2, 12);
+                    Util.shrinkTextView(courseNameText2, 12);
 
                     TextView distanceView = (TextView)goalView.findViewById(R.id.goalView_textView_distance);
                     TextView unitView = (TextView)goalView.findViewById(R.id.goalView_textView_distanceUnit);

@@ -148,13 +148,13 @@ public class InitialStartActivity extends AppBaseActivity {
 		// 対象テキストがEditTextの場合
 		else if ((view instanceof EditText)) {
 			EditText editText = (EditText) view;
-			Util.fixEditTextFontSize(this, editText);
+			Util.fixTextViewFontSize(this, editText);
 		}
 		// 対象がRadioButtonの場合
 		else if ((view instanceof RadioButton)) {
 			RadioButton radioButton = (RadioButton) view;
 
-			Util.fixRadioButtonFontSize(this, radioButton);
+			Util.fixTextViewFontSize(this, radioButton);
 		}
 
 		// 処理対象が子を保持するViewGroupであれば再帰的に調整

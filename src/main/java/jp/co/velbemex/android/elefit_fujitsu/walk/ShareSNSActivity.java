@@ -327,8 +327,8 @@ public class ShareSNSActivity extends AppBaseActivity {
 					}
 					
 					// 文字縮小
-					Util.shrinkFacebookCourseTextView(courseNameText,12);
-					Util.shrinkFacebookCourseTextView(pointNameText,12);
+					Util.shrinkTextView(courseNameText,12);
+					Util.shrinkTextView(pointNameText,12);
 
 					// 距離表記を変更。
 					// km→マイル
@@ -385,7 +385,7 @@ public class ShareSNSActivity extends AppBaseActivity {
 				}
 				
 				// 文字縮小
-				Util.shrinkFacebookCourseTextView(courseNameTv,12);	
+				Util.shrinkTextView(courseNameTv,12);	
 				
 				TextView distanceNumTv = (TextView) declareView.findViewById(R.id.goalView_textView_distance);	
 				TextView distanceUnitTv = (TextView) declareView.findViewById(R.id.goalView_textView_distanceUnit);

@@ -371,11 +371,11 @@ public class SlidingMenuBaseActivity extends AppBaseActivity {
         }
         else if(view instanceof EditText) {
             EditText editText = (EditText)view;
-            Util.fixEditTextFontSize(this, editText);
+            Util.fixTextViewFontSize(this, editText);
         }
         else if(view instanceof RadioButton) {
             RadioButton radioButton = (RadioButton)view;
-            Util.fixRadioButtonFontSize(this, radioButton);
+            Util.fixTextViewFontSize(this, radioButton);
         }
 
         if(view instanceof ViewGroup) {

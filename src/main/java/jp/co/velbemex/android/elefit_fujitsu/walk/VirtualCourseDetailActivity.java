@@ -434,13 +434,13 @@ public class VirtualCourseDetailActivity extends AppBaseActivity {
         // EditTextのフォントサイズ修正
         else if(view instanceof EditText) {
             EditText editText = (EditText) view;
-            Util.fixEditTextFontSize(this, editText);
+            Util.fixTextViewFontSize(this, editText);
         }
 
         // RadioButtonのフォントサイズ修正
         else if(view instanceof RadioButton) {
             RadioButton radioButton = (RadioButton) view;
-            Util.fixRadioButtonFontSize(this, radioButton);
+            Util.fixTextViewFontSize(this, radioButton);
         }
 
         if (view instanceof ViewGroup) {

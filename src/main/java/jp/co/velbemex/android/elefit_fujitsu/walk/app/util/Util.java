@@ -7,9 +7,6 @@ import android.net.NetworkInfo;
 import android.os.Build;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
-import android.widget.Button;
-import android.widget.EditText;
-import android.widget.RadioButton;
 import android.widget.TextView;
 
 import jp.co.velbemex.android.elefit_fujitsu.walk.ElefitApplication;
@@ -36,18 +33,6 @@ public class Util {
 		view.setTextSize(TypedValue.COMPLEX_UNIT_DIP, sp);
 	}
 
-	public static void fixEditTextFontSize(Context context, EditText view) {
-		fixTextViewFontSize(context, view);
-	}
-
-	public static void fixRadioButtonFontSize(Context context, RadioButton view) {
-		fixTextViewFontSize(context, view);
-	}
-
-	public static void fixButtonFontSize(Context context, Button view) {
-		fixTextViewFontSize(context, view);
-	}
-
 	/** ネットワークに接続されているか */
 	public static boolean isOnline() {
 		ConnectivityManager cm = (ConnectivityManager) ElefitApplication.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -59,20 +44,8 @@ public class Util {
 		return km / KM_PER_MILE;
 	}
 
-	public static void shrinkFacebookCourseTextView(TextView view, int minSize) {
-		shrinkTextView(view, minSize);
-	}
-
-	public static void shrinkClearCoursePointTextView(TextView view, int minSize) {
-		shrinkTextView(view, minSize);
-	}
-
-	public static void shrinkClearCourseNameTextView(TextView view, int minSize) {
-		shrinkTextView(view, minSize);
-	}
-
 	/** 文字列がViewの幅に収まるまで文字サイズ(dp)を小さくする。minSizeより小さくはしない */
-	private static void shrinkTextView(TextView view, int minSize) {
+	public static void shrinkTextView(TextView view, int minSize) {
 		int width = view.getWidth() > 0 ? view.getWidth() : view.getLayoutParams() != null ? view.getLayoutParams().width : 0;
 		if (width <= 0) {
 			return;

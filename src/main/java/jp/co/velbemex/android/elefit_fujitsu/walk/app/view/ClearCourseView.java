@@ -270,7 +270,7 @@ public class ClearCourseView extends RelativeLayout {
 			
 		}
 		
-		Util.shrinkClearCoursePointTextView(pointNameView,12);
+		Util.shrinkTextView(pointNameView,12);
 		
 		// Japanese names are used only when the default locale equals Locale.JAPAN exactly; any
 		// other locale shows the English name.
@@ -280,7 +280,7 @@ public class ClearCourseView extends RelativeLayout {
 			courseTitleView.setText(info.getCourseNameEn());
 		}
 		
-		Util.shrinkClearCourseNameTextView(courseTitleView, 12);
+		Util.shrinkTextView(courseTitleView, 12);
 		
 	}
 

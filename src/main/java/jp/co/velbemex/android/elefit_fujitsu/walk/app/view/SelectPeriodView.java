@@ -353,13 +353,13 @@ public class SelectPeriodView extends RelativeLayout {
 			Util.fixTextViewFontSize(context, textView);
 		} else if (view instanceof EditText) {
 			EditText editText = (EditText) view;
-			Util.fixEditTextFontSize(context, editText);
+			Util.fixTextViewFontSize(context, editText);
 		} else if (view instanceof RadioButton) {
 			RadioButton radioButton = (RadioButton) view;
-			Util.fixRadioButtonFontSize(context, radioButton);
+			Util.fixTextViewFontSize(context, radioButton);
 		} else if (view instanceof Button) {
 			Button button = (Button) view;
-			Util.fixButtonFontSize(context, button);
+			Util.fixTextViewFontSize(context, button);
 		}
 		if (view instanceof ViewGroup) {
 			ViewGroup vg = (ViewGroup) view;
