@@ -177,10 +177,11 @@ public class ActiveLogEditActivity extends BaseListActivity
     protected void save() {
 
         // An equal start and end passes this check and is saved as a zero-length range.
-        if (settingsData.start.after(settingsData.end) || !isAvailableTimeWidth()) {
+        boolean startAfterEnd = settingsData.start.after(settingsData.end);
+        if (startAfterEnd || !isAvailableTimeWidth()) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle(R.string.dialog_title_error);
-            builder.setMessage(settingsData.start.after(settingsData.end)
+            builder.setMessage(startAfterEnd
                     ? R.string.dialog_message_edit_active_log_incorrect_time
                     : R.string.dialog_message_edit_active_log_too_long);
             builder.setPositiveButton(R.string.dialog_btn_ok, null);
